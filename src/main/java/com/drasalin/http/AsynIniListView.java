@@ -1,0 +1,94 @@
+package com.drasalin.http;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.drasalin.adapter.NotificationAdapter;
+import com.drasalin.customView.PullToRefreshView;
+import com.drasalin.library.R;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AsynIniListView {
+    
+    private  ListView mListView;
+    private  PullToRefreshView mPullToRefreshView;
+    private  Context context;
+    private  Dialog dialog;
+    private String[] title;
+    private AdapterView.OnItemClickListener onItemClickListener;
+    
+    
+    public AsynIniListView(PullToRefreshView pullToRefreshView,ListView listView,Context context) {
+        this.mPullToRefreshView=pullToRefreshView;
+        this.mListView=listView;
+        this.context=context;
+    }
+
+    public void setTitle(String[] title) {
+        this.title = title;
+    }
+    public void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void iniAdapterView(final  String url,final List<NameValuePair> list,final AsynJsonLoader.JsonCallback jsonCallback){
+    	new AsynJsonLoader().loadJson(url, list,new AsynJsonLoader.JsonCallback() {
+			
+			@Override
+			public void restart() {		
+			}
+			
+			@Override
+			public void parseJson(String obj) {
+			    if (dialog!=null) {
+			        dialog.dismiss();
+                }
+				if (TextUtils.isEmpty(obj)) {
+				    String title002;
+				    if (title!=null&&!TextUtils.isEmpty(title[0])) {	    	
+				        title002=title[0];
+                    }else {
+                        title002=context.getResources().getString(R.string.no_data);
+                    }
+                    mListView.setAdapter(new NotificationAdapter(context,title002));
+                    mListView.setOnItemClickListener(null);
+                    jsonCallback.restart();
+                }else {
+                    String code;
+                   
+                    try {
+                        JSONObject jsonObject = new JSONObject(obj);
+                        code=jsonObject.getString("code");
+                        if ("110".equals(code)||"120".equals(code)) {  	    	
+                            String title002;
+                            if (title!=null&&!TextUtils.isEmpty(title[1])) {     
+                                title002=title[1];
+                            }else {
+                                title002=context.getResources().getString(R.string.no_data);
+                            }
+                            mListView.setAdapter(new NotificationAdapter(context,title002));
+                            mListView.setOnItemClickListener(onItemClickListener);
+                                
+                        }else if ("100".equals(code)) {
+                            jsonCallback.parseJson(obj);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+			}
+		});
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.drasalin.http;
+
+public class HttpUtils_2 extends Http{
+	private static HttpUtils_2 httpUtils;
+	
+	//去掉外标签
+	@Override
+	public String parseJson(String str) {
+		String str2=str;
+		int indexOf1=str.indexOf("<string>");
+		int indexOf2=str.indexOf("</string>");
+		if (indexOf1>0&&indexOf2>0) {
+			str2= str.substring(indexOf1+8, indexOf2);
+		}
+		return str2;
+	}
+
+}

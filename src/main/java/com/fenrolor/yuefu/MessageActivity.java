@@ -1,0 +1,54 @@
+package com.fenrolor.yuefu;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melnoro.adapter.MessageAdapter;
+import com.melnoro.utils.MultiUtils;
+import com.melnoro.yuefu.bean.MessageInfo;
+import com.melnoro.yuefu.sql.MessageSqlUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 消息
+ */
+public class MessageActivity extends MyListViewActivity {
+	private MessageAdapter adapter;
+	private ArrayList<MessageInfo> productInfos;
+
+	@Override
+	public void iniActionBar() {
+		super.iniActionBar();
+		String middleTitle="消息";
+		MultiUtils.iniActionBar(this, parent, true, false, false,middleTitle, null, null, null, null);
+	}
+
+	@Override
+	public void iniListView() {
+		super.iniListView();
+		productInfos = new ArrayList<MessageInfo>();
+		adapter = new MessageAdapter(this, productInfos);
+		mXListView.setAdapter(adapter);
+		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MessageInfo item = (MessageInfo) adapter.getItem(position - 1);
+				if (item != null) {
+					Intent intent = new Intent(context, MessageDetailsActivity.class);
+					intent.putExtra(MessageDetailsActivity.messageInfo, item);
+					startActivity(intent);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		productInfos.clear();
+		MessageSqlUtils.getInstance(this).queryMessages(productInfos);
+		success(productInfos.size(),"暂时没有系统消息!");
+	}
+}

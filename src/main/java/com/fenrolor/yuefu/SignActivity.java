@@ -1,0 +1,103 @@
+package com.fenrolor.yuefu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melnoro.utils.JsonParser;
+import com.melnoro.utils.MultiUtils;
+import com.melnoro.yuefu.bean.BeanBase;
+import com.melnoro.yuefu.bean.UserDetail;
+import com.drasalin.http.AsynJsonLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class SignActivity extends BaseActivity {
+
+	private View parent;
+	private EditText signText;
+	private UserDetail userDetail;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userDetail = (UserDetail) getIntent().getSerializableExtra(
+				UserDetail.class.getName());
+		parent = getLayoutInflater().inflate(R.layout.activity_sign, null);
+		setContentView(parent);
+		setParent(parent);
+		signText = (EditText) findViewById(R.id.user_sign);
+		String sign = userDetail.getSign();
+		if (signText != null && !TextUtils.isEmpty(sign)) {
+			signText.setText(sign);
+			Selection
+					.setSelection(signText.getText(), sign.length());
+		}
+		MultiUtils.iniActionBar(this, parent, true, true, false, "个性签名", "保存",
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						
+						final String str = signText.getText().toString();
+						if (str == null|| str.trim().toString().length() == 0) {
+							MultiUtils.showToast(context, "请输入您的个性签名");
+							return;
+						}
+						List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+						/*字符串:service=userDetail；
+						token：token令牌
+						action:style，动作，0查询,1修改
+						form如果动作是1时，必须传该参数，内容为：{nickName:”修改后的昵称”、sign:”修改后的签名”}
+						*/
+						try {
+							JSONObject json = new JSONObject();
+							json.put("service", "userDetail");
+							json.put("token",loginUserInfo.getToken());
+							json.put("action", "1");
+							JSONObject obj = new JSONObject();
+							obj.put("sign", str);
+							json.put("form", obj);
+							NameValuePair nValuePair = new BasicNameValuePair("api", json.toString());
+							pairs.add(nValuePair);
+							Log.i("yuefu", " => http://www.backend.example/api/app \n api => "+ obj.toString());
+							// 创建异步加载对象
+							AsynJsonLoader loader = new AsynJsonLoader();
+							// 加载json回调对象
+							AsynJsonLoader.JsonCallback callback = new AsynJsonLoader.JsonCallback() {
+								@Override
+								public void restart() {
+									MultiUtils.showToast(context, "网络异常!");
+								}
+
+								@Override
+								public void parseJson(String result) {
+									BeanBase base = JsonParser.parse(result, null);
+									if(base.getCode() == 0){
+										userDetail.setSign(str);
+										Intent intent = new Intent(context,EditPersonalActivity.class);
+										intent.putExtra(UserDetail.class.getName(), userDetail);
+										startActivity(intent);
+									}
+									MultiUtils.showToast(context, base.getMessage());
+									finish();
+									Log.i("yuefu"," callback => " + result);
+								}
+							};
+							loader.loadJson("http://www.backend.example/api/app", pairs, callback);
+						} catch (Exception e) {
+							MultiUtils.showToast(context, e.getMessage());
+						}
+						
+					}
+				}, null, null);
+	}
+}

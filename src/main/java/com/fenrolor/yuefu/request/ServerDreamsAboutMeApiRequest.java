@@ -1,0 +1,89 @@
+package com.fenrolor.yuefu.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.melnoro.utils.JsonParser;
+import com.melnoro.utils.MultiUtils;
+import com.melnoro.yuefu.bean.BeanBase;
+import com.melnoro.yuefu.bean.DreamOfMineVoList;
+import com.melnoro.yuefu.bean.DreamOfMyRaisedVoList;
+import com.melnoro.yuefu.bean.UserInfo;
+import com.drasalin.http.AsynJsonLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 关于我的梦想
+ * 
+ * 
+ * 
+ */
+public class ServerDreamsAboutMeApiRequest {
+	private Context context;
+	private ServerResponseCallBack responseCallBack;
+	private UserInfo userInfo;
+
+	public ServerDreamsAboutMeApiRequest(Context context, UserInfo userInfo,
+			ServerResponseCallBack responseCallBack) {
+		this.userInfo = userInfo;
+		this.context = context;
+		this.responseCallBack = responseCallBack;
+	}
+
+	public void doRequest(double gpsLat, double gpsLng, int pageNo,
+			int pageRows, final int type, final int status) {
+		try {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			JSONObject localJSONObject = new JSONObject();
+			localJSONObject
+					.put("service", type == 1 ? "myDreamList" : "myRaiseDreamList");
+			localJSONObject.put("token", this.userInfo.getToken());
+			localJSONObject.put("type", type);
+			localJSONObject.put("status", status);
+			localJSONObject.put("gpsLat", gpsLat);
+			localJSONObject.put("gpsLng", gpsLng);
+			localJSONObject.put("pageNo", pageNo);
+			localJSONObject.put("pageRows", pageRows);
+
+			params.add(new BasicNameValuePair("api",
+					localJSONObject.toString()));
+
+			new AsynJsonLoader().loadJson(
+					"http://api.server.example/app", params,
+					new AsynJsonLoader.JsonCallback() {
+
+						public void parseJson(String json) {
+							Log.i("yuefu", " ... result => " + json);
+							BeanBase beanBase = null;
+							if (1 == type) {
+								beanBase = JsonParser.parse(json,
+										DreamOfMineVoList.class.getName());
+							} else {
+								beanBase = JsonParser.parse(json,
+										DreamOfMyRaisedVoList.class.getName());
+							}
+							if (beanBase.getData() != null
+									&& responseCallBack != null) {
+								responseCallBack.doResponse(beanBase.getData());
+							} else {
+								MultiUtils.showToast(context,
+										beanBase.getMessage());
+							}
+						}
+
+						@Override
+						public void restart() {
+							responseCallBack.restart();
+						}
+					});
+		} catch (Exception e) {
+			Log.e("yuefu", e.getMessage(), e);
+		}
+	}
+}

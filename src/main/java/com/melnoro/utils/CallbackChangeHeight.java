@@ -1,0 +1,5 @@
+package com.melnoro.utils;
+
+public interface CallbackChangeHeight {
+	void setCurrentProgress(float currentProgress);
+}

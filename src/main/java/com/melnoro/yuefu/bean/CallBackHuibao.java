@@ -1,0 +1,5 @@
+package com.melnoro.yuefu.bean;
+
+public interface CallBackHuibao {
+	public void setCurrentHuibao(HuiBaoInfo info);
+}

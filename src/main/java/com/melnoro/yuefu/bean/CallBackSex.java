@@ -1,0 +1,5 @@
+package com.melnoro.yuefu.bean;
+
+public interface CallBackSex {
+	public void getSexInfo(int type);
+}

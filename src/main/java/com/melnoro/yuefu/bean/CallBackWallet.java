@@ -1,0 +1,5 @@
+package com.melnoro.yuefu.bean;
+
+public interface CallBackWallet {
+	public void getWalletInfo(WalletInfo walletInfo);
+}
