@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.drasalin.customView.RequestImageView;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

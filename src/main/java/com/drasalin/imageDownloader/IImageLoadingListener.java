@@ -3,6 +3,8 @@ package com.drasalin.imageDownloader;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * Listener for image loading process.
  *

@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import com.drasalin.cache.disc.DiscCacheAware;
 import com.drasalin.http.AsynImageLoader;
 import com.drasalin.utils.LruCacheBitmap;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class ImageDecoderInfo {
 

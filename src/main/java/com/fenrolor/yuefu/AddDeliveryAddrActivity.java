@@ -77,7 +77,7 @@ public class AddDeliveryAddrActivity extends BaseActivity {
 						Log.i("yuefu", " ... api => " + formObject.toString());
 
 						AsynJsonLoader loader = new AsynJsonLoader();
-						loader.loadJson("http://www.app-service.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+						loader.loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 							@Override
 							public void restart() {
 								MultiUtils.showToast(context, "网络异常!");

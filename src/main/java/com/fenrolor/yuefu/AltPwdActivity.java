@@ -56,7 +56,7 @@ public class AltPwdActivity extends BaseActivity {
 					
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
 					AsynJsonLoader loader = new AsynJsonLoader();
-					loader.loadJson("http://www.app-service.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+					loader.loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 						
 						@Override
 						public void restart() {

@@ -67,7 +67,7 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 							olds.put("form", form);
 							list.add(new BasicNameValuePair("api", olds
 									.toString()));
-							new AsynJsonLoader().loadJson("https://api.example/svc/app", list,
+							new AsynJsonLoader().loadJson(Constant.server, list,
 									new AsynJsonLoader.JsonCallback() {
 
 										@Override
@@ -177,7 +177,7 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 						olds.put("id", deliveryAddr.getId());
 
 						list.add(new BasicNameValuePair("api", olds.toString()));
-						new AsynJsonLoader().loadJson("https://api.example/svc/app", list,
+						new AsynJsonLoader().loadJson(Constant.server, list,
 								new AsynJsonLoader.JsonCallback() {
 
 									@Override

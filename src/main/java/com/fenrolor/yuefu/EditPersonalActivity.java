@@ -89,7 +89,7 @@ public class EditPersonalActivity extends BaseActivity {
 							.toString()));
 
 					new MultiUpload(
-							"https://www.app-server.example/api/app",
+							Constant.server,
 							new MultiUpload.IuploadProgress() {
 
 								@Override

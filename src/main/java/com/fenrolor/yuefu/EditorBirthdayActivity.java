@@ -83,9 +83,9 @@ public class EditorBirthdayActivity extends BaseActivity {
 							list.add(new BasicNameValuePair("api", jsonObject
 									.toString()));
 							Log.i("yuefu", " => "
-									+ "https://www.app-server.example/api/app");
+									+ Constant.server);
 							new AsynJsonLoader().loadJson(
-									"https://www.app-server.example/api/app", list, new AsynJsonLoader.JsonCallback() {
+									Constant.server, list, new AsynJsonLoader.JsonCallback() {
 								@Override
 								public void restart() {
 									MultiUtils.showToast(context,

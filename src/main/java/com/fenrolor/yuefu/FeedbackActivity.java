@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			MultiUtils.put(jsonObject, "type", type);
 			list.add(new BasicNameValuePair("api", jsonObject.toString()));
 			new AsynJsonLoader().loadJson(
-					"https://www.app-server.example/api/app", list,
+					Constant.server, list,
 					new AsynJsonLoader.JsonCallback() {
 
 						@Override

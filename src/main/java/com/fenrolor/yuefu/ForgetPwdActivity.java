@@ -67,7 +67,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "passwd1", et_userPwd_new.getText().toString());
 					MultiUtils.put(jsonObject, "passwd2", et_userPwd_new.getText().toString());
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
-					new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+					new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 						@Override
 						public void restart() {
@@ -120,7 +120,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "mobile", et_userTel.getText().toString());
 					MultiUtils.put(jsonObject, "vCode", (code1 + code2 + code3 + code4));
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
-					new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+					new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 						@Override
 						public void restart() {
@@ -169,7 +169,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "action", 2);
 					MultiUtils.put(jsonObject, "mobile", et_userTel.getText().toString());
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
-					new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+					new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 						@Override
 						public void restart() {
@@ -218,7 +218,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "action", 2);
 					MultiUtils.put(jsonObject, "mobile", et_userTel.getText().toString());
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
-					new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+					new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 						@Override
 						public void restart() {

@@ -64,7 +64,7 @@ public class HuiBaoListActivity extends BaseActivity implements View.OnClickList
 		MultiUtils.put(jsonObject, "token", token);
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
 		AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
-		asynJsonLoader.loadJson("http://www.app-host.example/yf/app", list,
+		asynJsonLoader.loadJson(Constant.server, list,
 				new AsynJsonLoader.JsonCallback() {
 
 					@Override

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 			MultiUtils.put(jb, "version", MultiUtils.getVersonName(context));
 			values.add(new BasicNameValuePair("api", jb.toString()));
 			AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
-			asynJsonLoader.loadJson("https://api.example/yf/app", values, new AsynJsonLoader.JsonCallback() {
+			asynJsonLoader.loadJson(Constant.server, values, new AsynJsonLoader.JsonCallback() {
 
 				@Override
 				public void restart() {

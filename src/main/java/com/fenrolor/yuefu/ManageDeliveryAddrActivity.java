@@ -91,7 +91,7 @@ public class ManageDeliveryAddrActivity extends MyListViewActivity {
 			jb.put("token", loginUserInfo.getToken());
 			values.add(new BasicNameValuePair("api", jb.toString()));
 			AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
-			asynJsonLoader.loadJson("https://api.example/yf/app", values, new AsynJsonLoader.JsonCallback() {
+			asynJsonLoader.loadJson(Constant.server, values, new AsynJsonLoader.JsonCallback() {
 				@Override
 				public void restart() {
 					MultiUtils.showToast(context, "网络异常!");

@@ -121,7 +121,7 @@ public class MessageListActivity extends MyListViewActivity {
         MultiUtils.put(jsonObject, "service", "messageCount"); // 查询未读消息数量
         MultiUtils.put(jsonObject, "token", loginUserInfo.getToken());
         list.add(new BasicNameValuePair("api", jsonObject.toString()));
-        new AsynJsonLoader().loadJson("https://www.app-server.example/api/app", list,
+        new AsynJsonLoader().loadJson(Constant.server, list,
                 new AsynJsonLoader.JsonCallback() {
 
                     @Override

@@ -91,7 +91,7 @@ public class MyApplication extends Application {
 					builder.setContent(myNotificationView);
 					builder.setAutoCancel(true);
 
-					mNotification = builder.build();
+					mNotification = builder.getNotification();
 					mNotification.contentView = myNotificationView;
 
 					break;
@@ -135,7 +135,7 @@ public class MyApplication extends Application {
 						.setAutoCancel(true);
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.notify(notifiId, mBuilder.build());
+				mNotificationManager.notify(notifiId, mBuilder.getNotification());
 				Log.i("yuefu", "评论/回复通知");
 			}
 

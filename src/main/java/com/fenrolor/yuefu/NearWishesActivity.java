@@ -130,7 +130,7 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
 
-		new AsynJsonLoader().loadJson("http://www.wishes-service.example/api/app", list, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 			@Override
 			public void restart() {

@@ -128,7 +128,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 		MultiUtils.put(object, "pageRows", 24);// 每页几条
 
 		list.add(new BasicNameValuePair("api", object.toString()));
-		new AsynJsonLoader().loadJson("http://www.app.example/api/app", list, new JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new JsonCallback() {
 
 			@Override
 			public void restart() {
@@ -304,7 +304,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 			File compressImage = MultiUtils.handleFile(context, path_absolute);
 			textMap.put(compressImage, "files");
 			// 开始上传
-			new MultiUpload("http://www.app.example/api/app", iuploadProgress).upload(texts, textMap);
+			new MultiUpload(Constant.server, iuploadProgress).upload(texts, textMap);
 		}
 	}
 
@@ -367,7 +367,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 				MultiUtils.put(object, "id", photoInfo.getId());
 				MultiUtils.put(object, "token", loginUserInfo.getToken());
 				list.add(new BasicNameValuePair("api", object.toString()));
-				new AsynJsonLoader().loadJson("http://www.app.example/api/app", list, new JsonCallback() {
+				new AsynJsonLoader().loadJson(Constant.server, list, new JsonCallback() {
 					@Override
 					public void restart() {
 						MultiUtils.showToast(context, "连接异常!");
@@ -447,7 +447,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 		MultiUtils.put(object, "id", id);
 		MultiUtils.put(object, "token", loginUserInfo.getToken());
 		list.add(new BasicNameValuePair("api", object.toString()));
-		new AsynJsonLoader().loadJson("http://www.app.example/api/app", list, new JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new JsonCallback() {
 
 			@Override
 			public void restart() {
@@ -727,7 +727,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 		MultiUtils.put(object, "action", acton);
 		MultiUtils.put(object, "beFocusId", mPPersonalInfo.getUserInfo().getId());
 		list.add(new BasicNameValuePair("api", object.toString()));
-		new AsynJsonLoader().loadJson("http://www.app.example/api/app", list, new JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new JsonCallback() {
 
 			@Override
 			public void restart() {

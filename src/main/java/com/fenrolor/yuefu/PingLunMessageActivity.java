@@ -67,7 +67,7 @@ public class PingLunMessageActivity extends MyListViewActivity{
 			MultiUtils.put(json, "pageRows", pageNum);
 		
 		params.add(new BasicNameValuePair("api", json.toString()));
-		new AsynJsonLoader().loadJson("https://www.appserver.example/app", params, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 			@Override
 			public void restart() {
 				connectTimeOut();

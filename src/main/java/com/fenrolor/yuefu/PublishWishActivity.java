@@ -160,7 +160,7 @@ public class PublishWishActivity extends BaseActivity {
 					files.put(file, "files");
 				}
 				bt_submit.setClickable(false);
-				new MultiUpload("https://upload.example/app", mIuploadProgress).upload(params,files);
+				new MultiUpload(Constant.server, mIuploadProgress).upload(params,files);
 			}
 		});
 	}

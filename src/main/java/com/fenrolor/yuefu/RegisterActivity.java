@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					};
 					bt_submit2.setClickable(false);
-					new MultiUpload("http://api.service.example/app", iuploadProgress).upload(texts, files);
+					new MultiUpload(Constant.server, iuploadProgress).upload(texts, files);
 				}
 			}
 		});
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "vCode", code);
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
 					new AsynJsonLoader().loadJson(
-							"http://api.service.example/app",
+							Constant.server,
 							list,
 							new AsynJsonLoader.JsonCallback() {
 
@@ -362,7 +362,7 @@ public class RegisterActivity extends BaseActivity {
 					MultiUtils.put(jsonObject, "action", "1");
 					MultiUtils.put(jsonObject, "mobile", et_userTel.getText().toString());
 					list.add(new BasicNameValuePair("api", jsonObject.toString()));
-					new AsynJsonLoader().loadJson("http://api.service.example/app", list, new AsynJsonLoader.JsonCallback() {
+					new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 						@Override
 						public void restart() {

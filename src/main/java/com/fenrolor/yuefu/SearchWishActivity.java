@@ -129,7 +129,7 @@ public class SearchWishActivity extends BaseActivity {
 			JSONObject logJson = new JSONObject(json.toString());
 			logJson.remove("token");
 			Log.i("yuefu", " api => " + logJson.toString());
-			new AsynJsonLoader().loadJson("http://www.app-host.example/app", postEntities,
+			new AsynJsonLoader().loadJson(Constant.server, postEntities,
 					new AsynJsonLoader.JsonCallback() {
 
 						@Override

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			MultiUtils.put(json, "token", loginUserInfo.getToken());
 			postEntities.add(new BasicNameValuePair("api", json.toString()));
 			System.out.println("注销登录");
-			new AsynJsonLoader().loadJson("http://www.app-host.example/app", postEntities,
+			new AsynJsonLoader().loadJson(Constant.server, postEntities,
 					new AsynJsonLoader.JsonCallback() {
 
 						@Override

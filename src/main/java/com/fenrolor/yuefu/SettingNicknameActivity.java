@@ -97,7 +97,7 @@ public class SettingNicknameActivity extends BaseActivity {
 							NameValuePair nValuePair = new BasicNameValuePair(
 									"api", json.toString());
 							pairs.add(nValuePair);
-							Log.i("yuefu", " => http://www.backend.example/api/app \n api => "+ obj.toString());
+							Log.i("yuefu", " => " + Constant.server + " \n api => "+ obj.toString());
 							// 创建异步加载对象
 							AsynJsonLoader loader = new AsynJsonLoader();
 							// 加载json回调对象
@@ -121,7 +121,7 @@ public class SettingNicknameActivity extends BaseActivity {
 									finish();
 								}
 							};
-							loader.loadJson("http://www.backend.example/api/app", pairs, callback);
+							loader.loadJson(Constant.server, pairs, callback);
 						} catch (Exception e) {
 							MultiUtils.showToast(context, e.getMessage());
 						}

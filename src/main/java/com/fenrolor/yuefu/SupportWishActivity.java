@@ -242,7 +242,7 @@ public class SupportWishActivity extends BaseActivity {
 		System.out.println("提交的数据:" + jsonObject.toString());
 		AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
 		asynJsonLoader
-				.loadJson("http://www.wishlist.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+				.loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 					@Override
 					public void restart() {

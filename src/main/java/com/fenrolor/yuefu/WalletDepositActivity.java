@@ -78,7 +78,7 @@ public class WalletDepositActivity extends BaseActivity {
                     list.add(new BasicNameValuePair("api", jsonObject.toString()));
                     MultiUtils.showDataDownLoading(context);
                     AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
-                    asynJsonLoader.loadJson("http://www.wishapp.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+                    asynJsonLoader.loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
                         @Override
                         public void restart() {

@@ -156,7 +156,7 @@ public class WishDetailsActivity extends MyListViewActivity implements
 		MultiUtils.put(jsonObject, "pageRows", pageNum);
 		MultiUtils.put(jsonObject, "token", loginUserInfo.getToken());
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
-		new AsynJsonLoader().loadJson("http://www.wishapp.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 			@Override
 			public void restart() {
@@ -223,7 +223,7 @@ public class WishDetailsActivity extends MyListViewActivity implements
 		currentTimeMillis = System.currentTimeMillis();
 		
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
-		new AsynJsonLoader().loadJson("http://www.wishapp.example/yf/app", list, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 
 			@Override
 			public void restart() {

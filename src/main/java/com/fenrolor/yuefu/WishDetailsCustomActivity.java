@@ -133,7 +133,7 @@ public class WishDetailsCustomActivity extends MyListViewActivity implements Vie
 		MultiUtils.put(json, "pageRows", pageNum);
 		MultiUtils.put(json, "token", loginUserInfo.getToken());
 		nameValuePairs.add(new BasicNameValuePair("api", json.toString()));
-		new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", nameValuePairs, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, nameValuePairs, new AsynJsonLoader.JsonCallback() {
 
 			@Override
 			public void restart() {
@@ -202,7 +202,7 @@ public class WishDetailsCustomActivity extends MyListViewActivity implements Vie
 		currentTimeMillis = System.currentTimeMillis();
 
 		nameValuePairs.add(new BasicNameValuePair("api", json.toString()));
-		new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app", nameValuePairs, new AsynJsonLoader.JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, nameValuePairs, new AsynJsonLoader.JsonCallback() {
 
 			@Override
 			public void restart() {

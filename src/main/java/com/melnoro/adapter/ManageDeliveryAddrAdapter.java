@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -143,7 +144,7 @@ public class ManageDeliveryAddrAdapter extends BaseAdapter {
 				if (deliveryAddrs != null && deliveryAddrs.size() > 0) jobj.put("addrId", deliveryAddrs.get(i).getId());
 				nvps.add(new BasicNameValuePair("api", jobj.toString()));
 
-				new AsynJsonLoader().loadJson("https://backend.example/app", nvps, new AsynJsonLoader.JsonCallback() {
+				new AsynJsonLoader().loadJson(Constant.server, nvps, new AsynJsonLoader.JsonCallback() {
 
 					@Override
 					public void restart() {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melveren.yuefu.fragment.MyListViewFragment;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
@@ -223,7 +224,7 @@ public class MyWishAdapter extends BaseAdapter {
 			
 			params.add(new BasicNameValuePair("api", param.toString()));
 
-			new AsynJsonLoader().loadJson("http://www.wishshare.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+			new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 				@Override
 				public void parseJson(String result) {
 					Log.i("yuefu", " ... result => " + result);
@@ -269,7 +270,7 @@ public class MyWishAdapter extends BaseAdapter {
 			}
 			params.add(new BasicNameValuePair("api", param.toString()));
 
-			new AsynJsonLoader().loadJson("http://www.wishshare.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+			new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 
 				@Override
 				public void parseJson(String result) {
@@ -312,7 +313,7 @@ public class MyWishAdapter extends BaseAdapter {
 
 							params.add(new BasicNameValuePair("api", param.toString()));
 
-							new AsynJsonLoader().loadJson("http://www.wishshare.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+							new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 
 								@Override
 								public void parseJson(String result) {

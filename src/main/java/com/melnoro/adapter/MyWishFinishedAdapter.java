@@ -15,13 +15,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melveren.yuefu.fragment.MyListViewFragment;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.CallBackAnimation;
-import com.melnoro.yuefu.bean.DeliveryAddrDto;
+import com.melnoro.yuefu.bean.DeliveryAddr;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.DreamOfMineVo;
 import com.melnoro.yuefu.bean.UserInfo;
@@ -189,7 +190,7 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 			json.put("service", "deliveryAddrList");
 			json.put("token", userInfo.getToken());
 			params.add(new BasicNameValuePair("api", json.toString()));
-			new AsynJsonLoader().loadJson("http://www.wishshop.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+			new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 				@Override
 				public void restart() {
 					MultiUtils.showToast(context, "网络异常!");
@@ -197,9 +198,9 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 				@Override
 				public void parseJson(String result) {
 					Log.i("yuefu", " ... result => "+result);
-					BeanBase beanBase = JsonParser.parse(result, DeliveryAddrDto.class.getName());
+					BeanBase beanBase = JsonParser.parse(result, DeliveryAddr.class.getName());
 					if(beanBase.getData() != null){
-						final List<DeliveryAddrDto> list = (List<DeliveryAddrDto>) beanBase.getData();
+						final List<DeliveryAddr> list = (List<DeliveryAddr>) beanBase.getData();
 						chooseDelivery(list,dreamId);
 						MultiUtils.showToast(context, "默认使用第一个收货地址");
 					}else{
@@ -215,7 +216,7 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 	/**
 	 * 描述：设置收货地址
 	 */
-	private void chooseDelivery(final List<DeliveryAddrDto> deliveryAddrDtos,final String dreamId){
+	private void chooseDelivery(final List<DeliveryAddr> deliveryAddrDtos,final String dreamId){
 		try {
 			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject json = new JSONObject();
@@ -226,7 +227,7 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 				json.put("addrId", deliveryAddrDtos.get(0).getId());
 			}
 			params.add(new BasicNameValuePair("api", json.toString()));
-			new AsynJsonLoader().loadJson("http://www.wishshop.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+			new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
 				@Override
 				public void restart() {
 					MultiUtils.showToast(context, "网络异常!");
@@ -265,7 +266,7 @@ public class MyWishFinishedAdapter extends BaseAdapter {
                             json.put("token",userInfo.getToken());
                             json.put("dreamId",dreamId);
                             params.add(new BasicNameValuePair("api",json.toString()));
-                            new AsynJsonLoader().loadJson("http://www.wishshop.example/yf/app", params, new AsynJsonLoader.JsonCallback() {
+                            new AsynJsonLoader().loadJson(Constant.server, params, new AsynJsonLoader.JsonCallback() {
                                 @Override
                                 public void parseJson(String result) {
                                     Log.i("yuefu"," ... result => "+result);

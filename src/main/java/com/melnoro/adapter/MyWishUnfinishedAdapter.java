@@ -16,13 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melveren.yuefu.fragment.MyListViewFragment;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.CallBackAnimation;
-import com.melnoro.yuefu.bean.DeliveryAddrDto;
+import com.melnoro.yuefu.bean.DeliveryAddr;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.DreamOfMineVo;
 import com.melnoro.yuefu.bean.UserInfo;
@@ -240,7 +241,7 @@ MultiUtils.showShare(context,  title,  comment,  weburl);
 
 			list.add(new BasicNameValuePair("api", openFire.toString()));
 			AsynJsonLoader loader = new AsynJsonLoader();
-			loader.loadJson(   "http://www.wishapp.example/yf/app", list,
+			loader.loadJson(   Constant.server, list,
 					new AsynJsonLoader.JsonCallback() {
 						@Override
 						public void restart() {
@@ -250,9 +251,9 @@ MultiUtils.showShare(context,  title,  comment,  weburl);
 						@Override
 						public void parseJson(String result) {
 							Log.i("yuefu", " ... result => " + result);
-							BeanBase bean = JsonParser.parse(result, DeliveryAddrDto.class.getName());
+							BeanBase bean = JsonParser.parse(result, DeliveryAddr.class.getName());
 							if(null!=bean.getData()){
-								chooseDelivery((List<DeliveryAddrDto>)bean.getData(),dreamId);
+								chooseDelivery((List<DeliveryAddr>)bean.getData(),dreamId);
 								MultiUtils.showToast(context, "默认使用第一个收货地址");
 							}
 							else{
@@ -268,7 +269,7 @@ MultiUtils.showShare(context,  title,  comment,  weburl);
 		}
 	}
 	// sends the first delivery address, if any, for the wish
-	private void chooseDelivery(final List<DeliveryAddrDto> deliveryAddrDtos,final String dreamId){
+	private void chooseDelivery(final List<DeliveryAddr> deliveryAddrDtos,final String dreamId){
 		try {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 
@@ -283,7 +284,7 @@ MultiUtils.showShare(context,  title,  comment,  weburl);
 
 			list.add(new BasicNameValuePair("api", openFire.toString()));
 			AsynJsonLoader loader = new AsynJsonLoader();
-			loader.loadJson(   "http://www.wishapp.example/yf/app", list,
+			loader.loadJson(   Constant.server, list,
 					new AsynJsonLoader.JsonCallback() {
 						@Override
 						public void restart() {
@@ -353,7 +354,7 @@ MultiUtils.showShare(context,  title,  comment,  weburl);
 
 							list.add(new BasicNameValuePair("api", openFire.toString()));
 							AsynJsonLoader loader = new AsynJsonLoader();
-							loader.loadJson( 	"http://www.wishapp.example/yf/app", list,
+							loader.loadJson( 	Constant.server, list,
 									new AsynJsonLoader.JsonCallback() {
 										@Override
 										public void restart() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.utils.SharePreferencesUtils;
@@ -193,7 +194,7 @@ public class PersonalCenterAlbumAdapter extends BaseAdapter {
 		MultiUtils.put(json, "token", loginUserInfo.getToken());
 		list.add(new BasicNameValuePair("api", json.toString()));
 
-		new AsynJsonLoader().loadJson("http://api.example/app", list, new JsonCallback() {
+		new AsynJsonLoader().loadJson(Constant.server, list, new JsonCallback() {
 			@Override
 			public void restart() {
 				MultiUtils.showToast(context, "连接异常!");
@@ -273,7 +274,7 @@ public class PersonalCenterAlbumAdapter extends BaseAdapter {
 			HashMap<File, String> fileParams = new HashMap<File, String>();
 			fileParams.put(MultiUtils.handleFile(context, photoInfo.getPath_absolute()), "files");
 
-			new MultiUpload("http://api.example/app", mUploadProgress).upload(textParams, fileParams);
+			new MultiUpload(Constant.server, mUploadProgress).upload(textParams, fileParams);
 		}
 	}
 }

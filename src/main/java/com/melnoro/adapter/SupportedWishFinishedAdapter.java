@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.utils.SharePreferencesUtils;
@@ -283,7 +284,7 @@ public class SupportedWishFinishedAdapter extends BaseAdapter
         MultiUtils.put( json, "token", SharePreferencesUtils.getLoginUserInfo( context ).getToken() );
         params.add( new BasicNameValuePair( "api", json.toString() ) );
 
-        new AsynJsonLoader().loadJson( "http://www.app-server.example/api/app", params, new AsynJsonLoader.JsonCallback()
+        new AsynJsonLoader().loadJson( Constant.server, params, new AsynJsonLoader.JsonCallback()
         {
 
             @Override

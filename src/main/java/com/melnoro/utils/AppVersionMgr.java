@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.drasalin.http.AsynJsonLoader;
 
@@ -114,7 +115,7 @@ public class AppVersionMgr {
     	MultiUtils.put( jsonObject, "service", "version");
     	list.add(new BasicNameValuePair("api",jsonObject.toString()));
     	
-        new AsynJsonLoader().loadJson("http://www.app-host.example/yf/app",list, new AsynJsonLoader.JsonCallback() {
+        new AsynJsonLoader().loadJson(Constant.server,list, new AsynJsonLoader.JsonCallback() {
 			
 			@Override
 			public void restart() {

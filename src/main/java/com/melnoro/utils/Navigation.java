@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melveren.custom.XListView;
 import com.melnoro.adapter.NearWishesAdapter;
 import com.melnoro.yuefu.bean.BannerInfo;
@@ -74,7 +75,7 @@ public class Navigation {
 		MultiUtils.put(api, "service", "bannerList");
 
 		params.add(new BasicNameValuePair("api", api.toString()));
-		String url = "http://backend.example/api/app";
+		String url = Constant.server;
 		new AsynJsonLoader().loadJson(url, params,
 				new AsynJsonLoader.JsonCallback() {
 

@@ -18,7 +18,6 @@ import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.CallBackPhotoNums;
 import com.melnoro.yuefu.bean.PhotoInfo;
 import com.fenrolor.yuefu.R;
-import com.drasalin.http.NativeImageLoader;
 import com.drasalin.imageDownloader.ImageSize;
 import com.drasalin.utils.Utils;
 
@@ -37,7 +36,6 @@ public class ImageListAdapter extends BaseAdapter {
 	 * 图片宽度
 	 */
 	private int width;
-	private NativeImageLoader nativeImageLoader;
 	private LayoutInflater infalter;
 	Point mPoint = new Point(400, 400);// 用来封装ImageView的宽和高的对象
 	private GridView gridView1;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.OrderInfo;
 import com.drasalin.http.AsynJsonLoader;
@@ -56,7 +57,7 @@ public class AliPay {
 			list.add(new BasicNameValuePair("total_fee", total_fee));
 		
 			AsynJsonLoader jsonLoader = new AsynJsonLoader();
-			jsonLoader.loadJson("http://www.shop-pay.example/yf/trade/alipay/app.jsp", list, new AsynJsonLoader.JsonCallback() {
+			jsonLoader.loadJson(Constant.alipay_server, list, new AsynJsonLoader.JsonCallback() {
 				
 				@Override
 				public void restart() {

@@ -57,7 +57,7 @@ public abstract class HxBase {
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(notifiId, mBuilder.build());
+        notificationManager.notify(notifiId, mBuilder.getNotification());
         Log.i("yuefu", "弹出通知");
     }
 

@@ -3,6 +3,7 @@ package com.fenrolor.yuefu.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -43,10 +44,10 @@ public class ServerBaseSettingApiRequest {
 			params.add(new BasicNameValuePair("api",
 					localJSONObject.toString()));
 			Log.i("yuefu", getClass().getSimpleName() + "  => "
-					+ "http://api.server.example/app" + " \n api => "
+					+ Constant.server + " \n api => "
 					+ localJSONObject.toString());
 			new AsynJsonLoader().loadJson(
-					"http://api.server.example/app", params,
+					Constant.server, params,
 					new AsynJsonLoader.JsonCallback() {
 
 						public void parseJson(String json) {

@@ -3,6 +3,7 @@ package com.fenrolor.yuefu.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -55,7 +56,7 @@ public class ServerDreamsAboutMeApiRequest {
 					localJSONObject.toString()));
 
 			new AsynJsonLoader().loadJson(
-					"http://api.server.example/app", params,
+					Constant.server, params,
 					new AsynJsonLoader.JsonCallback() {
 
 						public void parseJson(String json) {

@@ -3,6 +3,7 @@ package com.fenrolor.yuefu.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -60,10 +61,10 @@ public class ServerHuanXinApiRequest {
 			// 日志中不输出token
 			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
 			logJSONObject.remove("token");
-			Log.i("yuefu", " ServerHuanXinApiRequest => " + "http://api.server.example/app" + " \n api => "
+			Log.i("yuefu", " ServerHuanXinApiRequest => " + Constant.server + " \n api => "
 					+ logJSONObject.toString());
 			new AsynJsonLoader().loadJson(
-					"http://api.server.example/app", params,
+					Constant.server, params,
 					new AsynJsonLoader.JsonCallback() {
 
 						public void parseJson(String json) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -92,7 +93,7 @@ public class TiXianActivity extends BaseActivity
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
 		
 		MultiUtils.showDataDownLoading(context);
-		new AsynJsonLoader().loadJson("https://www.app-server.example/api/app", list, new AsynJsonLoader.JsonCallback()
+		new AsynJsonLoader().loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback()
 		{
 			@Override
 			public void restart()

@@ -1,5 +1,6 @@
 package com.melveren.yuefu.fragment;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.adapter.ContactsAdapter;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
@@ -51,7 +52,7 @@ public class ContactsFragment extends MyListViewFragment {
 		MultiUtils.put(json, "pageNo", currentPage);
 		MultiUtils.put(json, "pageRows", pageNum);
 		nameValuePairs.add(new BasicNameValuePair("api", json.toString()));
-		new AsynJsonLoader().loadJson("http://service.example/api/app", nameValuePairs,
+		new AsynJsonLoader().loadJson(Constant.server, nameValuePairs,
 				new AsynJsonLoader.JsonCallback() {
 					@Override
 					public void restart() {

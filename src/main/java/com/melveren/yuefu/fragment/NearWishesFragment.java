@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.Constant;
 import com.melnoro.adapter.NearWishesAdapter;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.MultiUtils;
@@ -222,7 +223,7 @@ public class NearWishesFragment extends MyListViewFragment2 implements
 		BasicNameValuePair api = new BasicNameValuePair("api",
 				jsonObject.toString());
 		list.add(api);
-		new AsynJsonLoader().loadJson("http://server.example/app", list,
+		new AsynJsonLoader().loadJson(Constant.server, list,
 				new AsynJsonLoader.JsonCallback() {
 
 					@Override

@@ -2,7 +2,7 @@ package com.melveren.yuefu.photo;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -24,7 +24,7 @@ public class CheckImageLoaderConfiguration {
 
 		if (!UniversalImageLoadTool.checkImageLoader()) {
 
-			LimitedAgeDiscCache limited = new LimitedAgeDiscCache(
+			LimitedAgeDiskCache limited = new LimitedAgeDiskCache(
 					StorageUtils.getCacheDirectory(context), null,
 					new Md5FileNameGenerator(), discCacheLimitTime);
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(

@@ -1,0 +1,106 @@
+package com.fenrolor.yuefu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drasalin.http.HttpUtils_2;
+import com.melnoro.utils.JsonParser;
+import com.melnoro.utils.SharePreferencesUtils;
+import com.melnoro.yuefu.bean.BeanBase;
+import com.melnoro.yuefu.bean.IUserInfo;
+import com.melnoro.yuefu.bean.UserInfo;
+
+import yuefuserver.YuefuServer;
+
+/** What the job tests share: the server, logging a user in, opening screens and waiting for the network. */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+	protected final YuefuServer server = YuefuServer.start();
+	protected final Application app = RuntimeEnvironment.getApplication();
+
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	protected void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Calls a backend service through the app's own HTTP client and parser. */
+	protected BeanBase call(JSONObject api, String className) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		list.add(new BasicNameValuePair("api", api.toString()));
+		return JsonParser.parse(new HttpUtils_2().invokePost(Constant.server, list), className);
+	}
+
+	/** Creates an account on the server and logs it in as the app does (userLogin, then SharePreferencesUtils). */
+	protected UserInfo login(String mobile, String nickName) throws Exception {
+		if (server.user(mobile) == null) {
+			server.addUser(mobile, "123456", nickName, "f");
+		}
+		BeanBase b = call(new JSONObject().put("service", "userLogin").put("mobile", mobile).put("passwd", "123456"),
+				IUserInfo.class.getName());
+		assertEquals(b.getMessage(), 0, b.getCode().intValue());
+		UserInfo user = ((IUserInfo) b.getData()).getUserInfo();
+		SharePreferencesUtils.setLoginUserInfo(app, user);
+		return user;
+	}
+
+	protected <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	protected <T extends Activity> T open(Class<T> c) {
+		return open(c, new Intent(app, c));
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
