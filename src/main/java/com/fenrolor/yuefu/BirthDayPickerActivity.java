@@ -95,7 +95,9 @@ public class BirthDayPickerActivity extends BaseActivity implements
 
 		Intent intent = new Intent();
 		intent.putExtra("date", date);
-		setResult(Activity.RESULT_OK, intent);
+		if (v.getId() == R.id.bt_submit) {
+			setResult(Activity.RESULT_OK, intent);
+		}
 		finish();
 		this.overridePendingTransition(0, R.anim.menuhide);
 		switch (v.getId()) {
