@@ -352,9 +352,10 @@ public class SupportWishActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		mCouponsInfo = (CouponsInfo) intent
+		CouponsInfo couponsInfo = (CouponsInfo) intent
 				.getSerializableExtra(CouponsInfo.class.getName());
-		if (mCouponsInfo != null) {
+		if (couponsInfo != null) {
+			mCouponsInfo = couponsInfo;
 			System.out.println("优惠券信息:" + mCouponsInfo.toString());
 			linear_xianJinQuan.setVisibility(View.VISIBLE);
 			tv_xianJinQuan.setVisibility(View.GONE);
