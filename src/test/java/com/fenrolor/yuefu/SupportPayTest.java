@@ -51,7 +51,6 @@ public class SupportPayTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_payMoney).getVisibility());
 		((EditText) a.findViewById(R.id.et_payMoney)).setText("10.5");
 		assertEquals("确认支付￥10.5", text(a, R.id.bt_submit));
-		((EditText) a.findViewById(R.id.et_say)).setText("加油");
 		click(a, R.id.bt_submit);
 		Intent i = waitStarted();
 		assertEquals(PayMethodsActivity.class.getName(), i.getComponent().getClassName());
@@ -74,7 +73,11 @@ public class SupportPayTest extends AppTest {
 		SupportWishActivity a = support(dreamId).get();
 		click(a, R.id.bt_submit);
 		assertEquals("请输入要支持的金额!", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.et_payMoney)).setText("88.01");
+		EditText money = (EditText) a.findViewById(R.id.et_payMoney);
+		money.setText("10.55");
+		money.append("9");
+		assertEquals("10.55", money.getText().toString());
+		money.setText("88.01");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_toast).getVisibility());
 		click(a, R.id.bt_submit);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -159,24 +162,30 @@ public class SupportPayTest extends AppTest {
 		String dreamId = wish("103");
 		UserInfo me = signIn("13900000002", "小红");
 		server.credit(me.getId(), "20");
+		server.giveCoupon(me.getId(), 5);
 		PayMethodsActivity first = open(PayMethodsActivity.class, order(dreamId, "10.5"));
-		PayMethodsActivity second = open(PayMethodsActivity.class, order(dreamId, "15"));
+		ActivityController<SupportWishActivity> c = support(dreamId);
+		chooseCoupon(c);
+		((EditText) c.get().findViewById(R.id.et_payMoney)).setText("15");
+		click(c.get(), R.id.bt_submit);
+		PayMethodsActivity second = open(PayMethodsActivity.class, waitStarted());
+		assertEquals("￥10.0", text(second, R.id.tv_payMoney));
 		waitFor(() -> first.findViewById(R.id.linear_yuefupay).isClickable()
 				&& second.findViewById(R.id.linear_yuefupay).isClickable());
 		click(second, R.id.linear_yuefupay);
 		Intent s = waitStarted();
 		assertEquals(SupportDreamSuccessActivity.class.getName(), s.getComponent().getClassName());
 		assertEquals("15.00", server.dream(dreamId).getString("raised"));
-		assertEquals("5.00", server.balance(me.getId()));
+		assertEquals("10.00", server.balance(me.getId()));
 		click(first, R.id.linear_yuefupay);
 		Intent f = waitStarted();
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(SupportDreamFailedActivity.class.getName(), f.getComponent().getClassName());
-		server.credit(me.getId(), "10");
+		server.credit(me.getId(), "1");
 		click(open(SupportDreamFailedActivity.class, f), R.id.support_dream_fail_payagain);
 		assertEquals(SupportDreamSuccessActivity.class.getName(), waitStarted().getComponent().getClassName());
 		assertEquals("25.50", server.dream(dreamId).getString("raised"));
-		assertEquals("4.50", server.balance(me.getId()));
+		assertEquals("0.50", server.balance(me.getId()));
 	}
 
 	@Test
