@@ -225,6 +225,11 @@ public class YuefuServer implements HttpHandler {
 		users.get(userId).balance += cents(money);
 	}
 
+	/** The feedback and withdrawals received, oldest first, as the operator reads them. */
+	public synchronized List<JSONObject> records() {
+		return new ArrayList<JSONObject>(records);
+	}
+
 	/** Gives a user a coupon worth money yuan, valid 30 days; returns its id. */
 	public synchronized String giveCoupon(String userId, int money) {
 		Coupon c = new Coupon();

@@ -63,7 +63,7 @@ public class WalletDepositActivity extends BaseActivity {
                     MultiUtils.showToast(context, "请输入支付宝账号!");
                 } else if (TextUtils.isEmpty(money)) {
                     MultiUtils.showToast(context, "请输入提现金额!");
-                } else if (Double.valueOf(money) > Double.valueOf(walletInfo.getBalance())) {
+                } else if (walletInfo == null || Double.valueOf(money) > Double.valueOf(walletInfo.getBalance())) {
                     MultiUtils.showToast(context, "你输入的金额大于你账号的金额!");
                 } else {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
