@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,10 +26,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.melnoro.utils.DownloadService;
@@ -102,7 +104,7 @@ public class SettingsTest extends AppTest {
 	public void logoutClearsTheSessionAndClosesOtherScreens() throws Exception {
 		UserInfo me = login("13800000001", "小明");
 		MessageSqlUtils.getInstance(app).insert(new MessageInfo(null, "新心愿", "有人支持了你", "t", "1"));
-		EMChatManager.getInstance().login(me.getHxAccount(), me.getHxPassword(), new com.easemob.EMCallBack() {
+		EMChatManager.getInstance().login(me.getHxAccount(), me.getHxPassword(), new EMCallBack() {
 			public void onSuccess() {
 			}
 
@@ -132,7 +134,7 @@ public class SettingsTest extends AppTest {
 	public void feedbackSendsTheSuggestionWithItsType() throws Exception {
 		SettingActivity settings = openSettings();
 		FeedbackActivity a = open(FeedbackActivity.class, tapRow(settings, 4));
-		((CheckBox) a.findViewById(R.id.cb_touSu)).setChecked(true);
+		click(a, R.id.cb_touSu);
 		((EditText) a.findViewById(R.id.editText1)).setText("图片加载太慢");
 		click(a, R.id.bt_submit);
 		waitForToast("提交建议成功!");
@@ -172,7 +174,7 @@ public class SettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-		org.robolectric.Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		// run the main looper one message at a time, to see the progress notification before it goes
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -207,9 +209,11 @@ public class SettingsTest extends AppTest {
 		intent.putExtra(WebActivity.TITLE, app.getString(R.string.me));
 		intent.putExtra(WebActivity.SUB_TITLE, "编辑");
 		intent.putExtra(WebActivity.URL, Constant.tab4);
+		intent.putExtra(WebActivity.SHOW_LEFT, false);
 		WebActivity a = open(WebActivity.class, intent);
 		assertEquals(app.getString(R.string.me), text(a, R.id.tv_middleTitle));
 		assertEquals("编辑", text(a, R.id.tv_rightTitle));
+		assertEquals(View.GONE, a.findViewById(R.id.linear_left).getVisibility());
 		MyWebView web = (MyWebView) a.findViewById(R.id.myWebView1);
 		assertEquals(Constant.tab4, shadowOf(web).getLastLoadedUrl());
 		click(a, R.id.image_right);
@@ -231,12 +235,21 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void webPageBridgeFinishClosesThePage() throws Exception {
+	public void webPageDefaultsLinksAndBridgeFinish() throws Exception {
 		login("13800000001", "小明");
 		WebActivity a = open(WebActivity.class);
-		assertEquals("http://www.baidu.com", shadowOf((MyWebView) a.findViewById(R.id.myWebView1)).getLastLoadedUrl());
+		MyWebView web = (MyWebView) a.findViewById(R.id.myWebView1);
+		assertEquals("http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_left).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.image_right).getVisibility());
-		((JsObject) shadowOf((MyWebView) a.findViewById(R.id.myWebView1)).getJavascriptInterface("jsObject")).finish();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "http://www.baidu.com");
+		assertEquals(View.GONE, a.findViewById(R.id.linear_dialog).getVisibility());
+		client.shouldOverrideUrlLoading(web, "tel:10086");
+		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+		client.shouldOverrideUrlLoading(web, Constant.tab1);
+		assertEquals(Constant.tab1, shadowOf(web).getLastLoadedUrl());
+		((JsObject) shadowOf(web).getJavascriptInterface("jsObject")).finish();
 		assertTrue(a.isFinishing());
 	}
 }

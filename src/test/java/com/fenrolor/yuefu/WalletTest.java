@@ -46,16 +46,6 @@ public class WalletTest extends AppTest {
 		return a;
 	}
 
-	private UserInfo me;
-
-	private WalletDepositActivity openDeposit(String balance) throws Exception {
-		me = login("13800000001", "小明");
-		server.credit(me.getId(), balance);
-		WalletDepositActivity a = open(WalletDepositActivity.class);
-		waitFor(() -> ((TextView) a.findViewById(R.id.current_balance)).getHint() != null);
-		return a;
-	}
-
 	private void withdraw(WalletDepositActivity a, String account, String money) {
 		((EditText) a.findViewById(R.id.alipay_account)).setText(account);
 		((EditText) a.findViewById(R.id.current_balance)).setText(money);
@@ -115,7 +105,10 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void withdrawChecksAccountAmountAndBalance() throws Exception {
-		WalletDepositActivity a = openDeposit("50");
+		UserInfo me = login("13800000001", "小明");
+		server.credit(me.getId(), "50");
+		WalletDepositActivity a = open(WalletDepositActivity.class);
+		waitFor(() -> ((TextView) a.findViewById(R.id.current_balance)).getHint() != null);
 		withdraw(a, "", "10");
 		waitForToast("请输入支付宝账号!");
 		withdraw(a, "pay@example.com", "");
