@@ -17,6 +17,7 @@ import com.melnoro.yuefu.bean.CityCode;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.IDreamInfo;
 import com.drasalin.http.AsynJsonLoader;
+import com.fenrolor.yuefu.view.PopupWindowShuaiXuan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,13 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 		View.OnClickListener rightImageListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(context, ShuaiXuanLinearLayout.class));
+				PopupWindowShuaiXuan.showPop(context, parent, findViewById(R.id.linear_actionbar), null, new ShuaiXuanLinearLayout.IFilter() {
+					@Override
+					public void change(String sex, int x) {
+						PopupWindowShuaiXuan.dismissPop();
+						onNewIntent(new Intent().putExtra(Extra_gender, sex).putExtra(Extra_status, x));
+					}
+				}, gender, status);
 			}
 		};
 

@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fenrolor.yuefu.view.PopupWindowShuaiXuan;
+
 public class Tab1Activity extends TabActivity implements View.OnClickListener {
 
 	@Override
@@ -67,7 +69,7 @@ public class Tab1Activity extends TabActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_sx:
-			startActivity(new Intent(this, ShuaiXuanLinearLayout.class));
+			PopupWindowShuaiXuan.showPop(this, v, v, null, null, null, 0);
 			break;
 		}
 	}

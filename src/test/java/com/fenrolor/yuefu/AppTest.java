@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,12 @@ public abstract class AppTest {
 
 	protected final YuefuServer server = YuefuServer.start();
 	protected final Application app = RuntimeEnvironment.getApplication();
+
+	/** The app caches the logged-in user in a static field that outlives each test's application: start logged out. */
+	@Before
+	public void forgetCachedLogin() {
+		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
+	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
 	protected void waitFor(Callable<Boolean> condition) {
@@ -79,6 +86,7 @@ public abstract class AppTest {
 		assertEquals(b.getMessage(), 0, b.getCode().intValue());
 		UserInfo user = ((IUserInfo) b.getData()).getUserInfo();
 		SharePreferencesUtils.setLoginUserInfo(app, user);
+		forgetCachedLogin();
 		return user;
 	}
 

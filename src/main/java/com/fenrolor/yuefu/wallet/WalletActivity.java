@@ -31,10 +31,10 @@ public class WalletActivity extends TabActivity
 			
 			if(i==0){
 				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_tab5_sub_left));
-				intent.setClass(this, MyCashFragment.class);
+				intent.setClass(this, MyCashActivity.class);
 			}else if(i==1){
 				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_tab5_sub_right));
-				intent.setClass(this, MyCouponsFragment.class);
+				intent.setClass(this, MyCouponsActivity.class);
 			}
 			
 			
