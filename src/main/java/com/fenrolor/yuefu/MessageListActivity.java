@@ -80,7 +80,7 @@ public class MessageListActivity extends MyListViewActivity {
             _yfConversation.setFromUserToken(loginUserInfo.getToken());
             _yfConversation.setHxUserName(loginUserInfo.getHxAccount());
             _yfConversation.setHxToChatUserName(toName[i]);
-            _yfConversation.setToChatUserName(toName.equals("fenrolor_yuefu_admin") ? "约付小秘书"
+            _yfConversation.setToChatUserName(toName[i].equals("fenrolor_yuefu_admin") ? "约付小秘书"
                     : "评论消息");
             _yfConversation.setToChatUserLogo("");
             _yfConversation.setToChatUserToken("");

@@ -98,7 +98,7 @@ public class MessageListAdapter extends BaseAdapter {
 		holer.scrollView.scrollTo(0, 0);
 		holer.scrollView.setOnTouchListener(new HorizontalScrollViewOnTouchListener(holer, position));
 
-		if (position == 0 || 1 == position || 2 == position) {
+		if (position == 0 || 1 == position) {
 			holer.delBtn.setVisibility(View.GONE);
 			holer.bage.setVisibility(View.GONE);
 		}

@@ -29,22 +29,27 @@ import com.fenrolor.yuefu.easemob.HxInit;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melveren.yuefu.fragment.ContactsFragment;
 import com.melnoro.yuefu.bean.UserInfo;
+import com.melnoro.yuefu.sql.MessageSqlUtils;
 
 public class ChatTest extends AppTest {
 
 	/**
-	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over,
-	 * and SharePreferencesUtils keeps the last login user in a static field: both are cleared, as a logout does.
+	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over;
+	 * SharePreferencesUtils and MessageSqlUtils keep the last login user and the last app's database helper in static
+	 * fields: all are cleared, as a new process would have them.
 	 */
 	@Before
-	public void clearChat() throws Exception {
-		Field accounts = EMChatManager.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((Map<?, ?>) accounts.get(null)).clear();
-		Field user = SharePreferencesUtils.class.getDeclaredField("userInfo");
-		user.setAccessible(true);
-		user.set(null, null);
+	public void clearStatics() throws Exception {
+		((Map<?, ?>) field(EMChatManager.class, "accounts").get(null)).clear();
+		field(SharePreferencesUtils.class, "userInfo").set(null, null);
+		field(MessageSqlUtils.class, "helper").set(null, null);
 		HxAccountManager.logout();
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Logs a user in (after logging out whoever was in), then into chat through HxInit as the main screen does. */

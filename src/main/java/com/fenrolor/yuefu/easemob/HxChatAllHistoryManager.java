@@ -145,6 +145,7 @@ public class HxChatAllHistoryManager extends HxBase {
                 //重新加载聊天记录
                 copyConversationList.clear();
                 copyConversationList.addAll(loadConversationsWithRecentChat());
+                copyConversationList.add(0, EMChatManager.getInstance().getConversation(wishPinglun, true));
             	if(adapter!=null){
             		adapter.notifyDataSetChanged();
             	}
