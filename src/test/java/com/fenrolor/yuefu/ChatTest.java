@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class ChatTest extends AppTest {
 		return server.user(mobile).getString("hxAccount");
 	}
 
-	/** The text of chat row i and whether it is drawn as the user's own message. */
+	/** The text of chat row i, "我:" first when it is drawn as the user's own message. */
 	private String row(ChatActivity c, int i) {
 		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) c.mXListView.getAdapter()).getWrappedAdapter();
 		View v = adapter.getView(i, null, c.mXListView);
@@ -83,12 +84,15 @@ public class ChatTest extends AppTest {
 	public void mainScreenLogsIntoChatWithTheAccountFromHuanXin() throws Exception {
 		login("13800000001", "小明");
 		assertEquals("", SharePreferencesUtils.getLoginUserInfo(app).getHxAccount());
-		open(MainActivity.class);
+		MainActivity m = open(MainActivity.class);
 		waitFor(() -> EMChat.getInstance().isLoggedIn());
 		assertEquals(hx("13800000001"), SharePreferencesUtils.getLoginUserInfo(app).getHxAccount());
 		assertEquals(hx("13800000001"), app.getSharedPreferences("LoginUserInfo", Context.MODE_PRIVATE).getString("hxAccount", ""));
 		EMChatManager.getInstance().sendTextMessageFrom("yf99", hx("13800000001"), "你好");
 		assertEquals(1, EMChatManager.getInstance().getConversation("yf99").getUnreadMsgCount());
+		waitFor(() -> "1".equals(text(m, R.id.tv_rightTitle)));
+		click(m, R.id.frame_right);
+		assertEquals(MessageListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -157,6 +161,8 @@ public class ChatTest extends AppTest {
 		EMChatManager.getInstance().sendTextMessageFrom("yf99", a, "我是别人");
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals(2, rows(c));
-		assertEquals("我是别人", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("我是别人", shadowOf(n).getContentText());
+		assertEquals(MessageListActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }
