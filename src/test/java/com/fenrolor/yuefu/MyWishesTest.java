@@ -1,0 +1,221 @@
+package com.fenrolor.yuefu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drasalin.upload.MultiUpload;
+import com.melnoro.utils.SharePreferencesUtils;
+import com.melnoro.yuefu.bean.BeanBase;
+import com.melnoro.yuefu.bean.DreamInfo;
+import com.melnoro.yuefu.bean.IUserInfo;
+import com.melnoro.yuefu.bean.UserInfo;
+import com.melveren.yuefu.fragment.MyListViewFragment;
+
+public class MyWishesTest extends AppTest {
+
+	/** Logs out as the app does (an earlier test's account stays cached in SharePreferencesUtils), then in. */
+	private UserInfo signIn(String mobile, String nickName) throws Exception {
+		SharePreferencesUtils.getLoginUserInfo(app);
+		SharePreferencesUtils.clear(app);
+		return login(mobile, nickName);
+	}
+
+	/** Logs a user in on the server only (the app stays logged in as before); returns the token. */
+	private String token(String mobile) throws Exception {
+		if (server.user(mobile) == null) {
+			server.addUser(mobile, "123456", "用户" + mobile.substring(7), "m");
+		}
+		BeanBase b = call(new JSONObject().put("service", "userLogin").put("mobile", mobile).put("passwd", "123456"),
+				IUserInfo.class.getName());
+		return ((IUserInfo) b.getData()).getUserInfo().getToken();
+	}
+
+	/** Publishes a wish of product 103 (88 yuan) through the app's uploader; returns its id. */
+	private String publish(String token) throws Exception {
+		File photo = File.createTempFile("wish", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
+				.put("token", token).put("form", new JSONObject().put("desc", "想要星空灯").put("repay", "请你吃饭"));
+		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
+		texts.add(new BasicNameValuePair("api", api.toString()));
+		Map<File, String> files = new HashMap<File, String>();
+		files.put(photo, "files");
+		String[] result = new String[1];
+		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
+			public void uploadSuccess(String response) {
+				result[0] = response;
+			}
+
+			public void uploadProgress(int progress) {
+			}
+
+			public void connectTimeOut() {
+				result[0] = "";
+			}
+		}).upload(texts, files);
+		waitFor(() -> result[0] != null);
+		return new JSONObject(result[0]).getJSONObject("data").getString("dreamId");
+	}
+
+	/** Supports a wish with money yuan, paid in full by a coupon. */
+	private void support(String dreamId, String mobile, int money) throws Exception {
+		String token = token(mobile);
+		String coupon = server.giveCoupon(server.user(mobile).getString("id"), money);
+		BeanBase b = call(new JSONObject().put("service", "dreamRaiseCreate").put("action", 1).put("dreamId", dreamId)
+				.put("token", token).put("form", new JSONObject().put("money", money).put("coupon", coupon)), null);
+		assertEquals(b.getMessage(), "支付成功", b.getMessage());
+	}
+
+	/** The page of the pager (FragmentPagerAdapter tags its fragments by the pager's id and the position). */
+	private MyListViewFragment page(FragmentActivity a, int position) {
+		String tag = "android:switcher:" + R.id.viewPager + ":" + position;
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (MyListViewFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	private static ListAdapter rows(MyListViewFragment f) {
+		return ((HeaderViewListAdapter) f.mXListView.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Clicks a button whose listener acts when its scale animation ends (MultiUtils.scale08). */
+	private static void clickAnimated(View v) {
+		v.performClick();
+		Animation an = v.getAnimation();
+		for (long t = 0; !an.hasEnded(); t += 1000) {
+			an.getTransformation(t, new Transformation());
+		}
+	}
+
+	/** Takes a fully supported wish (status 3) on to 5 (address chosen, sent) and to 7 (received). */
+	private void deliver(String ownerToken, String dreamId, int status) throws Exception {
+		call(new JSONObject().put("service", "deliveryAddr").put("action", 1).put("token", ownerToken)
+				.put("form", new JSONObject().put("name", "小红").put("mobile", "13900000000").put("addr", "厦门市思明区")), null);
+		call(new JSONObject().put("service", "chooseDelivery").put("token", ownerToken).put("dreamId", dreamId), null);
+		if (status == 7) {
+			call(new JSONObject().put("service", "confirmRecv").put("token", ownerToken).put("dreamId", dreamId), null);
+		}
+		assertEquals(status, server.dream(dreamId).getInt("status"));
+	}
+
+	private static Button button(View row, int id) {
+		return (Button) row.findViewById(id);
+	}
+
+	// ---- my wishes
+
+	@Test
+	public void wishRaisingShowsLeftMoneyAndShares() throws Exception {
+		UserInfo me = signIn("13800000001", "小红");
+		String id = publish(me.getToken());
+		MyPublishedWishActivity a = open(MyPublishedWishActivity.class);
+		MyListViewFragment f = page(a, 0);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("星空投影灯", ((TextView) row.findViewById(R.id.tv_productName)).getText().toString());
+		assertEquals("88.00", ((TextView) row.findViewById(R.id.tv_needMoney)).getText().toString());
+		assertEquals("30", ((TextView) row.findViewById(R.id.tv_needDays)).getText().toString());
+		assertEquals("分享", button(row, R.id.bt_submit).getText().toString());
+		clickAnimated(button(row, R.id.bt_submit));
+		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("dreamId=" + id));
+		row.performClick();
+		Intent detail = nextStarted();
+		assertEquals(WishDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, ((DreamInfo) detail.getSerializableExtra(WishDetailsActivity.Extra_dreamInfo)).getId());
+	}
+
+	@Test
+	public void achievedWishConfirmsDeliveryAddress() throws Exception {
+		UserInfo me = signIn("13800000001", "小红");
+		String id = publish(me.getToken());
+		support(id, "13800000002", 88);
+		call(new JSONObject().put("service", "deliveryAddr").put("action", 1).put("token", me.getToken())
+				.put("form", new JSONObject().put("name", "小红").put("mobile", "13900000000").put("addr", "厦门市思明区")), null);
+		MyListViewFragment f = page(open(MyPublishedWishActivity.class), 0);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("确认收货地址", button(row, R.id.bt_submit).getText().toString());
+		clickAnimated(button(row, R.id.bt_submit));
+		Intent intent = nextStarted();
+		assertEquals(id, intent.getStringExtra(ManageDeliveryAddrActivity.Extra_dreamId));
+		ManageDeliveryAddrActivity m = open(ManageDeliveryAddrActivity.class, intent);
+		assertEquals("确认收货地址", text(m, R.id.tv_middleTitle));
+		waitFor(() -> m.mXListView.getAdapter().getCount() == 4); // header, the address, "add", footer
+		((HeaderViewListAdapter) m.mXListView.getAdapter()).getWrappedAdapter().getView(0, null, m.mXListView).performClick();
+		waitForToast("收货地址已确认,礼物已发货");
+		assertTrue(m.isFinishing());
+		assertEquals(5, server.dream(id).getInt("status"));
+	}
+
+	@Test
+	public void sentGiftIsConfirmedReceived() throws Exception {
+		UserInfo me = signIn("13800000001", "小红");
+		String id = publish(me.getToken());
+		support(id, "13800000002", 88);
+		deliver(me.getToken(), id, 5);
+		MyListViewFragment f = page(open(MyPublishedWishActivity.class), 0);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("已经收到礼物", button(row, R.id.bt_submit).getText().toString());
+		clickAnimated(button(row, R.id.bt_submit));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("确认收货成功");
+		assertEquals(7, server.dream(id).getInt("status"));
+		waitFor(() -> rows(f).getCount() == 0);
+		assertEquals("你还没有发布心愿,点击发布一个吧~", f.tv_message.getText().toString());
+	}
+
+	@Test
+	public void finishedWishPublishesAnother() throws Exception {
+		UserInfo me = signIn("13800000001", "小红");
+		String id = publish(me.getToken());
+		support(id, "13800000002", 88);
+		deliver(me.getToken(), id, 7);
+		MyPublishedWishActivity a = open(MyPublishedWishActivity.class,
+				new Intent(app, MyPublishedWishActivity.class).putExtra("position", 1));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+		assertEquals(1, pager.getCurrentItem());
+		MyListViewFragment f = page(a, 1);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("再发一个", button(row, R.id.bt_submit).getText().toString());
+		clickAnimated(button(row, R.id.bt_submit));
+		assertEquals(PublishWishEntranceActivity.class.getName(), nextStarted().getComponent().getClassName());
+		pager.setCurrentItem(0);
+		assertEquals(0, ((TabHost) a.findViewById(android.R.id.tabhost)).getCurrentTab());
+	}
+
+	@Test
+	public void noWishOffersToPublish() throws Exception {
+		signIn("13800000001", "小红");
+		MyListViewFragment f = page(open(MyPublishedWishActivity.class), 0);
+		waitFor(() -> "你还没有发布心愿,点击发布一个吧~".equals(f.tv_message.getText().toString()));
+		f.tv_message.performClick();
+		assertEquals(PublishWishEntranceActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}
