@@ -1,7 +1,9 @@
 package com.fenrolor.yuefu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import com.drasalin.upload.MultiUpload;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.DreamInfo;
+import com.melnoro.yuefu.bean.DreamOfMyRaisedVo;
 import com.melnoro.yuefu.bean.IUserInfo;
 import com.melnoro.yuefu.bean.UserInfo;
 import com.melveren.yuefu.fragment.MyListViewFragment;
@@ -217,5 +221,102 @@ public class MyWishesTest extends AppTest {
 		waitFor(() -> "你还没有发布心愿,点击发布一个吧~".equals(f.tv_message.getText().toString()));
 		f.tv_message.performClick();
 		assertEquals(PublishWishEntranceActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	// ---- my supports
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The owner's good or bad reward ratings as the server counts them (userIndex). */
+	private int ratings(String mobile, String key) throws Exception {
+		BeanBase b = call(new JSONObject().put("service", "userIndex").put("id", server.user(mobile).getString("id")), null);
+		return ((JSONObject) b.getData()).getJSONObject("userInfo").getInt(key);
+	}
+
+	@Test
+	public void supportedRaisingWishIsSupportedAgain() throws Exception {
+		signIn("13800000001", "小明");
+		String id = publish(token("13800000002"));
+		support(id, "13800000001", 10);
+		MyListViewFragment f = page(open(SupportedWishActivity.class), 0);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("10.00", text(row, R.id.tv_supportMoney));
+		assertEquals("剩余30天", text(row, R.id.tv_date));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_supportWish).getVisibility());
+		clickAnimated(row.findViewById(R.id.bt_supportWish));
+		Intent intent = nextStarted();
+		assertEquals(SupportWishActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, ((DreamInfo) intent.getSerializableExtra("dreamInfo")).getId());
+	}
+
+	@Test
+	public void receivedWishRewardIsLiked() throws Exception {
+		signIn("13800000001", "小明");
+		String owner = token("13800000002");
+		String id = publish(owner);
+		support(id, "13800000001", 88);
+		deliver(owner, id, 7);
+		SupportedWishActivity a = open(SupportedWishActivity.class,
+				new Intent(app, SupportedWishActivity.class).putExtra("position", 1));
+		MyListViewFragment f = page(a, 1);
+		waitFor(() -> rows(f).getCount() == 1);
+		View row = rows(f).getView(0, null, f.mXListView);
+		assertEquals("答谢反馈", button(row, R.id.bt_supportWish).getText().toString());
+		clickAnimated(row.findViewById(R.id.bt_supportWish));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image_like).performClick();
+		waitForToast("评论成功!");
+		row = rows(f).getView(0, row, f.mXListView);
+		assertEquals("已反馈", button(row, R.id.bt_supportWish).getText().toString());
+		assertEquals(1, ratings("13800000002", "rbGoodCount"));
+	}
+
+	@Test
+	public void finishedSupportRowFollowsStatus() throws Exception {
+		signIn("13800000001", "小明");
+		String owner = token("13800000002");
+		String rated = publish(owner);
+		support(rated, "13800000001", 88);
+		deliver(owner, rated, 7);
+		call(new JSONObject().put("service", "repayFeedBack").put("dreamId", rated).put("feedBack", "good")
+				.put("token", token("13800000001")), null);
+		support(publish(owner), "13800000001", 88);
+		MyListViewFragment f = page(open(SupportedWishActivity.class), 1);
+		waitFor(() -> rows(f).getCount() == 2);
+		View achieved = rows(f).getView(0, null, f.mXListView);
+		assertEquals(View.INVISIBLE, achieved.findViewById(R.id.bt_supportWish).getVisibility());
+		assertEquals(R.drawable.wish_success,
+				shadowOf(((ImageView) achieved.findViewById(R.id.image_status)).getDrawable()).getCreatedFromResId());
+		View row = rows(f).getView(1, null, f.mXListView);
+		assertEquals("已反馈", button(row, R.id.bt_supportWish).getText().toString());
+		assertFalse(row.findViewById(R.id.bt_supportWish).isClickable());
+	}
+
+	@Test
+	public void rewardIsDislikedAndRefusedRatingKeepsRow() throws Exception {
+		signIn("13800000001", "小明");
+		String owner = token("13800000002");
+		for (int i = 0; i < 2; i++) {
+			String id = publish(owner);
+			support(id, "13800000001", 88);
+			deliver(owner, id, 7);
+		}
+		MyListViewFragment f = page(open(SupportedWishActivity.class), 1);
+		waitFor(() -> rows(f).getCount() == 2);
+		View row = rows(f).getView(0, null, f.mXListView);
+		clickAnimated(row.findViewById(R.id.bt_supportWish));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image_unlike).performClick();
+		waitForToast("评论成功!");
+		assertEquals(1, ratings("13800000002", "rbBadCount"));
+		String other = ((DreamOfMyRaisedVo) rows(f).getItem(1)).getId();
+		call(new JSONObject().put("service", "repayFeedBack").put("dreamId", other).put("feedBack", "good")
+				.put("token", token("13800000001")), null);
+		row = rows(f).getView(1, null, f.mXListView);
+		clickAnimated(row.findViewById(R.id.bt_supportWish));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image_like).performClick();
+		waitForToast("评论失败!");
+		assertEquals("答谢反馈", button(rows(f).getView(1, row, f.mXListView), R.id.bt_supportWish).getText().toString());
 	}
 }
