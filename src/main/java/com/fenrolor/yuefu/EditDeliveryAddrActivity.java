@@ -87,6 +87,8 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 																: "f");
 												deliveryAddr.setAddr(tv_addr
 														.getText().toString());
+												deliveryAddr.setMobile(tv_mobile
+														.getText().toString());
 
 												Intent intent = new Intent(
 														context,
