@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,10 +30,18 @@ public class DeliveryAddrTest extends AppTest {
 
 	private UserInfo me;
 
-	/** Logs out as the app does (an earlier test's account stays cached in SharePreferencesUtils), then in. */
-	private UserInfo signIn() throws Exception {
+	/**
+	 * Logs out as the app does: SharePreferencesUtils caches the account in a static field that outlives a test (and
+	 * setLoginUserInfo does not refresh it), so each test logs out before it logs in and when it ends.
+	 */
+	@After
+	public void logout() {
 		SharePreferencesUtils.getLoginUserInfo(app);
 		SharePreferencesUtils.clear(app);
+	}
+
+	private UserInfo signIn() throws Exception {
+		logout();
 		return me = login("13800000001", "小红");
 	}
 

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,10 +43,18 @@ import com.melveren.yuefu.fragment.MyListViewFragment;
 
 public class MyWishesTest extends AppTest {
 
-	/** Logs out as the app does (an earlier test's account stays cached in SharePreferencesUtils), then in. */
-	private UserInfo signIn(String mobile, String nickName) throws Exception {
+	/**
+	 * Logs out as the app does: SharePreferencesUtils caches the account in a static field that outlives a test (and
+	 * setLoginUserInfo does not refresh it), so each test logs out before it logs in and when it ends.
+	 */
+	@After
+	public void logout() {
 		SharePreferencesUtils.getLoginUserInfo(app);
 		SharePreferencesUtils.clear(app);
+	}
+
+	private UserInfo signIn(String mobile, String nickName) throws Exception {
+		logout();
 		return login(mobile, nickName);
 	}
 
@@ -186,6 +195,8 @@ public class MyWishesTest extends AppTest {
 		waitFor(() -> rows(f).getCount() == 1);
 		View row = rows(f).getView(0, null, f.mXListView);
 		assertEquals("已经收到礼物", button(row, R.id.bt_submit).getText().toString());
+		assertTrue(row.findViewById(R.id.myself_wish_step2_icon).isSelected());
+		assertFalse(row.findViewById(R.id.myself_wish_step3_icon).isSelected());
 		clickAnimated(button(row, R.id.bt_submit));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("确认收货成功");
