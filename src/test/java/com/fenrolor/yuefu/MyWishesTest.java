@@ -71,6 +71,7 @@ public class MyWishesTest extends AppTest {
 	/** Publishes a wish of product 103 (88 yuan) through the app's uploader; returns its id. */
 	private String publish(String token) throws Exception {
 		File photo = File.createTempFile("wish", ".jpg");
+		photo.deleteOnExit();
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
 				.put("token", token).put("form", new JSONObject().put("desc", "想要星空灯").put("repay", "请你吃饭"));
@@ -124,15 +125,23 @@ public class MyWishesTest extends AppTest {
 		}
 	}
 
+	private void addAddr(String token) throws Exception {
+		call(new JSONObject().put("service", "deliveryAddr").put("action", 1).put("token", token)
+				.put("form", new JSONObject().put("name", "小红").put("mobile", "13900000000").put("addr", "厦门市思明区")), null);
+	}
+
 	/** Takes a fully supported wish (status 3) on to 5 (address chosen, sent) and to 7 (received). */
 	private void deliver(String ownerToken, String dreamId, int status) throws Exception {
-		call(new JSONObject().put("service", "deliveryAddr").put("action", 1).put("token", ownerToken)
-				.put("form", new JSONObject().put("name", "小红").put("mobile", "13900000000").put("addr", "厦门市思明区")), null);
+		addAddr(ownerToken);
 		call(new JSONObject().put("service", "chooseDelivery").put("token", ownerToken).put("dreamId", dreamId), null);
 		if (status == 7) {
 			call(new JSONObject().put("service", "confirmRecv").put("token", ownerToken).put("dreamId", dreamId), null);
 		}
 		assertEquals(status, server.dream(dreamId).getInt("status"));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Button button(View row, int id) {
@@ -149,9 +158,9 @@ public class MyWishesTest extends AppTest {
 		MyListViewFragment f = page(a, 0);
 		waitFor(() -> rows(f).getCount() == 1);
 		View row = rows(f).getView(0, null, f.mXListView);
-		assertEquals("星空投影灯", ((TextView) row.findViewById(R.id.tv_productName)).getText().toString());
-		assertEquals("88.00", ((TextView) row.findViewById(R.id.tv_needMoney)).getText().toString());
-		assertEquals("30", ((TextView) row.findViewById(R.id.tv_needDays)).getText().toString());
+		assertEquals("星空投影灯", text(row, R.id.tv_productName));
+		assertEquals("88.00", text(row, R.id.tv_needMoney));
+		assertEquals("30", text(row, R.id.tv_needDays));
 		assertEquals("分享", button(row, R.id.bt_submit).getText().toString());
 		clickAnimated(button(row, R.id.bt_submit));
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -167,8 +176,7 @@ public class MyWishesTest extends AppTest {
 		UserInfo me = signIn("13800000001", "小红");
 		String id = publish(me.getToken());
 		support(id, "13800000002", 88);
-		call(new JSONObject().put("service", "deliveryAddr").put("action", 1).put("token", me.getToken())
-				.put("form", new JSONObject().put("name", "小红").put("mobile", "13900000000").put("addr", "厦门市思明区")), null);
+		addAddr(me.getToken());
 		MyListViewFragment f = page(open(MyPublishedWishActivity.class), 0);
 		waitFor(() -> rows(f).getCount() == 1);
 		View row = rows(f).getView(0, null, f.mXListView);
@@ -235,10 +243,6 @@ public class MyWishesTest extends AppTest {
 	}
 
 	// ---- my supports
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** The owner's good or bad reward ratings as the server counts them (userIndex). */
 	private int ratings(String mobile, String key) throws Exception {
