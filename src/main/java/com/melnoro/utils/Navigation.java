@@ -35,7 +35,13 @@ public class Navigation {
 	private int nums;
 	private Handler handler;
 	private final static long delayMillis = 3000;
-	private Runnable r;
+	private Runnable r = new Runnable() {
+		@Override
+		public void run() {
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+			handler.postDelayed(this, delayMillis);
+		}
+	};
 	private boolean isHaveHeader = true;
 
 	public Navigation(final View v, Context context, final XListView mXListView,
@@ -136,7 +142,7 @@ public class Navigation {
 			indictor.setVisibility(View.INVISIBLE);
 		}
 		myNavigationPagerAdapter.notifyDataSetChanged();
-
+		onResume();
 	}
 
 	public void onStop() {

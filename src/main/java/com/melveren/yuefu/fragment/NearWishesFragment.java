@@ -317,6 +317,12 @@ public class NearWishesFragment extends MyListViewFragment2 implements
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		navigation.onStop();
+	}
+
+	@Override
 	public void onDestroy() {
 
 		super.onDestroy();

@@ -1,0 +1,312 @@
+package com.fenrolor.yuefu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drasalin.upload.MultiUpload;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.fenrolor.yuefu.view.DragLayout;
+import com.melnoro.adapter.NearWishesAdapter;
+import com.melnoro.utils.SharePreferencesUtils;
+import com.melnoro.yuefu.bean.BeanBase;
+import com.melnoro.yuefu.bean.IUserInfo;
+import com.melnoro.yuefu.bean.ProductInfo;
+import com.melveren.custom.XListView;
+
+public class MainScreenTest extends AppTest {
+
+	/** The token of an account, created if needed, from userLogin (the logged-in user stays as it is). */
+	static String token(AppTest t, String mobile, String nickName, String gender) throws Exception {
+		if (t.server.user(mobile) == null) {
+			t.server.addUser(mobile, "123456", nickName, gender);
+		}
+		BeanBase b = t.call(new JSONObject().put("service", "userLogin").put("mobile", mobile).put("passwd", "123456"),
+				IUserInfo.class.getName());
+		return ((IUserInfo) b.getData()).getUserInfo().getToken();
+	}
+
+	/** Publishes a wish of product 103 (￥88) with one picture, as PublishWishActivity sends it; returns its id. */
+	static String publish(AppTest t, String mobile, String nickName, String gender) throws Exception {
+		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
+				.put("token", token(t, mobile, nickName, gender))
+				.put("form", new JSONObject().put("desc", nickName + "的心愿").put("repay", "送你一张明信片"));
+		File file = File.createTempFile("wish", ".jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
+		texts.add(new BasicNameValuePair("api", api.toString()));
+		HashMap<File, String> files = new HashMap<File, String>();
+		files.put(file, "files");
+		final AtomicReference<String> answer = new AtomicReference<String>();
+		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
+			public void uploadSuccess(String response) {
+				answer.set(response);
+			}
+
+			public void uploadProgress(int progress) {
+			}
+
+			public void connectTimeOut() {
+				answer.set("{}");
+			}
+		}).upload(texts, files);
+		t.waitFor(() -> answer.get() != null);
+		return new JSONObject(answer.get()).getJSONObject("data").getString("dreamId");
+	}
+
+	/** Logs in as AppTest.login does, after the app's logout drops the user an earlier test left in its cache. */
+	static void signIn(AppTest t, String mobile, String nickName) throws Exception {
+		SharePreferencesUtils.getLoginUserInfo(t.app);
+		SharePreferencesUtils.clear(t.app);
+		t.login(mobile, nickName);
+	}
+
+	private String publish(String mobile, String nickName, String gender) throws Exception {
+		return publish(this, mobile, nickName, gender);
+	}
+
+	private void signIn(String mobile, String nickName) throws Exception {
+		signIn(this, mobile, nickName);
+	}
+
+	static NearWishesAdapter pool(MainActivity a) {
+		ListView lv = (ListView) a.findViewById(R.id.xListView1);
+		return (NearWishesAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	static View card(MainActivity a, int position) {
+		ListView lv = (ListView) a.findViewById(R.id.xListView1);
+		return pool(a).getView(position, null, lv);
+	}
+
+	private void clearStarted() {
+		while (nextStarted() != null) {
+		}
+	}
+
+	@Test
+	public void drawerShowsUserAndOpensItsScreens() throws Exception {
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		assertEquals("小明", text(a, R.id.tv_nickName));
+		assertEquals(String.valueOf(server.user("13800000001").getInt("yuefuId")), text(a, R.id.tv_yufuId));
+		assertEquals("1", text(a, R.id.tv_lv));
+		click(a, R.id.image_left);
+		assertTrue(((DragLayout) a.findViewById(R.id.dl)).isOpen());
+		clearStarted();
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		Class<?>[] rows = { SearchUserActivity.class, MyPublishedWishActivity.class, SupportedWishActivity.class,
+				WalletCashAcitivity.class, SettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			lv.performItemClick(null, i, 0);
+			assertEquals(rows[i].getName(), nextStarted().getComponent().getClassName());
+		}
+		click(a, R.id.image_userIcon);
+		assertEquals(PersonalCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void backClosesTheDrawerAndOnlyASecondPressWithinOneAndAHalfSecondsLeaves() throws Exception {
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		DragLayout dl = (DragLayout) a.findViewById(R.id.dl);
+		a.showLeft();
+		a.onBackPressed();
+		assertFalse(dl.isOpen());
+		assertFalse(a.isFinishing());
+		assertEquals("请再按一次退出!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1600);
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void poolLoadsPageByPageAndRefreshes() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			publish("1390000000" + (i % 3), "用户" + (i % 3), "f");
+		}
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		waitFor(() -> pool(a).getCount() == 10);
+		View first = card(a, 0);
+		assertEquals("用户2", ((TextView) first.findViewById(R.id.tv_nickName)).getText().toString());
+		assertEquals("星空投影灯", ((TextView) first.findViewById(R.id.tv_productName)).getText().toString());
+		assertEquals("￥88", ((TextView) first.findViewById(R.id.tv_productPrice)).getText().toString());
+		assertEquals("答谢:送你一张明信片", ((TextView) first.findViewById(R.id.tv_huiBao)).getText().toString());
+
+		// load more: the footer "查看更多"
+		XListView lv = (XListView) a.findViewById(R.id.xListView1);
+		ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		TextView more = (TextView) footer.getChildAt(0);
+		assertEquals("查看更多", more.getText().toString());
+		more.performClick();
+		waitFor(() -> pool(a).getCount() == 12);
+		assertEquals(View.GONE, more.getVisibility());
+
+		// pull to refresh: page 1 again, with the newest wish first
+		publish("13900000009", "新用户", "m");
+		// back at the top (out of touch mode the list lays out from its first selectable row, under the pull header)
+		lv.scrollListBy(-1);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+		waitFor(() -> pool(a).getCount() == 10
+				&& "新用户".equals(((TextView) card(a, 0).findViewById(R.id.tv_nickName)).getText().toString()));
+	}
+
+	@Test
+	public void emptyPoolSaysSo() throws Exception {
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		waitForToast("暂时没有相关的心愿哦~");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_message).getVisibility());
+		assertEquals("暂时没有相关的心愿哦~", text(a, R.id.tv_message));
+		assertEquals(0, pool(a).getCount());
+	}
+
+	@Test
+	public void actionBarOpensMessagesAndPublishAndShowsUnreadCount() throws Exception {
+		signIn("13800000001", "小明");
+		String me = server.user("13800000001").getString("hxAccount");
+		MainActivity a = open(MainActivity.class);
+		clearStarted();
+		click(a, R.id.frame_right);
+		assertEquals(MessageListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(a, R.id.image_add);
+		assertEquals(PublishWishEntranceActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		waitFor(() -> EMChat.getInstance().isLoggedIn());
+		int before = EMChatManager.getInstance().getUnreadMsgsCount();
+		EMChatManager.getInstance().sendTextMessageFrom("yf-peer", me, "你好");
+		TextView badge = (TextView) a.findViewById(R.id.tv_rightTitle);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && String.valueOf(before + 1).equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void bannerOpensWhatItsRefTypeSaysAndTurns() throws Exception {
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		ViewPager vp = (ViewPager) a.findViewById(R.id.viewPager);
+		waitFor(() -> vp.getAdapter() != null);
+		PagerAdapter adapter = vp.getAdapter();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.indictor).getVisibility());
+		// it turns by itself every 3 s
+		int item = vp.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(item + 1, vp.getCurrentItem());
+
+		// tap each banner's page (taken off the pager to instantiate each one once)
+		vp.setAdapter(null);
+		FrameLayout pages = new FrameLayout(a);
+		clearStarted();
+		// banner 1: refType "2", a square product picture
+		((View) adapter.instantiateItem(pages, 0)).performClick();
+		Intent i = nextStarted();
+		assertEquals(StylesDetailsActivity.class.getName(), i.getComponent().getClassName());
+		ProductInfo p = (ProductInfo) i.getSerializableExtra("ProductInfo");
+		assertEquals("101", p.getId());
+		assertEquals(p.getWidth(), p.getHeight());
+		assertEquals("1", i.getStringExtra("bannerId"));
+		// banner 2: refType "4", 21:9
+		((View) adapter.instantiateItem(pages, 1)).performClick();
+		p = (ProductInfo) nextStarted().getSerializableExtra("ProductInfo");
+		assertEquals("201", p.getId());
+		assertEquals(p.getWidth() * 9 / 21, p.getHeight());
+		// banner 3: any other refType, the gift list
+		((View) adapter.instantiateItem(pages, 2)).performClick();
+		i = nextStarted();
+		assertEquals(StylesActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("礼物", i.getStringExtra("title"));
+	}
+
+	/**
+	 * Selects a tab. Robolectric's ShadowTabHost calls the change listener even for the current tab, so the
+	 * layout's listener (which re-selects the tab it is told about) would recurse: it is taken off first.
+	 */
+	private void tab(TabHost tabHost, int index) {
+		tabHost.setOnTabChangedListener(null);
+		tabHost.setCurrentTab(index);
+	}
+
+	/** Opens the filter from the title and submits it with the given tabs. */
+	private void filter(MainActivity a, int sexTab, int statusTab) {
+		click(a, R.id.tv_middleTitle);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView lv = (ListView) popup.getContentView().findViewById(R.id.listView1);
+		View item = lv.getAdapter().getView(0, null, lv);
+		tab((TabHost) item.findViewById(R.id.tabhost_sex), sexTab);
+		tab((TabHost) item.findViewById(R.id.tabhost_sort), statusTab);
+		((Button) item.findViewById(R.id.bt_submit)).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void filterByGenderReloadsTheFirstPage() throws Exception {
+		publish("13900000001", "小红", "f");
+		publish("13900000002", "小刚", "m");
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		waitFor(() -> pool(a).getCount() == 2);
+		filter(a, 1, 2); // 男, 全部
+		waitFor(() -> pool(a).getCount() == 1);
+		assertEquals("小刚", ((TextView) card(a, 0).findViewById(R.id.tv_nickName)).getText().toString());
+		filter(a, 0, 1); // 女, 未达成
+		waitFor(() -> pool(a).getCount() == 1
+				&& "小红".equals(((TextView) card(a, 0).findViewById(R.id.tv_nickName)).getText().toString()));
+	}
+
+	@Test
+	public void filterWithNoMatchKeepsTheListAndResetsTheFilter() throws Exception {
+		publish("13900000001", "小红", "f");
+		signIn("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		waitFor(() -> pool(a).getCount() == 1);
+		filter(a, 2, 0); // 全部, 已达成: none
+		waitForToast("暂时没有相关的心愿哦~");
+		assertEquals(1, pool(a).getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_message).getVisibility());
+		// the next filter starts from 全部/全部
+		click(a, R.id.tv_middleTitle);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		ListView lv = (ListView) popup.getContentView().findViewById(R.id.listView1);
+		View item = lv.getAdapter().getView(0, null, lv);
+		assertEquals(2, ((TabHost) item.findViewById(R.id.tabhost_sex)).getCurrentTab());
+		assertEquals(2, ((TabHost) item.findViewById(R.id.tabhost_sort)).getCurrentTab());
+	}
+}
