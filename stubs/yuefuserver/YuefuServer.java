@@ -508,7 +508,12 @@ public class YuefuServer implements HttpHandler {
 			for (Msg m : msgs)
 				if (m.comment && m.dream == d && me != null && m.userId.equals(me.id) && "1".equals(str(q, "fromMsg")))
 					m.read = true;
-			return ok("", dreamJson(d, dbl(q, "gpsLat"), dbl(q, "gpsLng")));
+			JSONObject j = dreamJson(d, dbl(q, "gpsLat"), dbl(q, "gpsLng"));
+			JSONArray a = "custom".equals(d.product.optString("type")) ? d.product.optJSONArray("pictures") : null;
+			List<JSONObject> l = new ArrayList<JSONObject>(); // a custom wish: its title and described pictures
+			for (int i = 0; a != null && i < a.length(); i++)
+				l.add(o("path", pic(a.optJSONObject(i).optString("path")), "desc", a.optJSONObject(i).optString("desc")));
+			return ok("", a == null ? j : put(j, "dreamTitle", d.product.optString("name"), "dreamDescList", l));
 		}
 		case "commentList": {
 			me(q, false);

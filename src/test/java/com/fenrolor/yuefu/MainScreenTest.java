@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -58,7 +59,11 @@ public class MainScreenTest extends AppTest {
 
 	/** Publishes a wish of product 103 (￥88) with one picture, as PublishWishActivity sends it; returns its id. */
 	static String publish(AppTest t, String mobile, String nickName, String gender) throws Exception {
-		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
+		return publish(t, mobile, nickName, gender, "103");
+	}
+
+	static String publish(AppTest t, String mobile, String nickName, String gender, String productId) throws Exception {
+		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", productId)
 				.put("token", token(t, mobile, nickName, gender))
 				.put("form", new JSONObject().put("desc", nickName + "的心愿").put("repay", "送你一张明信片"));
 		File file = File.createTempFile("wish", ".jpg");
@@ -146,7 +151,7 @@ public class MainScreenTest extends AppTest {
 		a.onBackPressed();
 		assertFalse(dl.isOpen());
 		assertFalse(a.isFinishing());
-		assertEquals("请再按一次退出!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请再按一次退出!", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1600);
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
@@ -167,6 +172,13 @@ public class MainScreenTest extends AppTest {
 		assertEquals("星空投影灯", ((TextView) first.findViewById(R.id.tv_productName)).getText().toString());
 		assertEquals("￥88", ((TextView) first.findViewById(R.id.tv_productPrice)).getText().toString());
 		assertEquals("答谢:送你一张明信片", ((TextView) first.findViewById(R.id.tv_huiBao)).getText().toString());
+		clearStarted();
+		first.findViewById(R.id.circleImageView1).performClick();
+		Intent owner = nextStarted();
+		assertEquals(PersonalCenterActivity.class.getName(), owner.getComponent().getClassName());
+		assertEquals(server.user("13900000002").getString("id"), owner.getStringExtra("userId"));
+		first.findViewById(R.id.linear_product).performClick();
+		assertEquals("103", ((ProductInfo) nextStarted().getSerializableExtra("ProductInfo")).getId());
 
 		// load more: the footer "查看更多"
 		XListView lv = (XListView) a.findViewById(R.id.xListView1);

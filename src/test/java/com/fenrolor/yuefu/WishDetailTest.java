@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.melnoro.utils.MultiUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.PingLunInfo;
+import com.melnoro.yuefu.bean.ProductInfo;
 import com.melnoro.yuefu.dialog.HuiBaoDialog;
 import com.melveren.yuefu.photo.VideoPlayerContainer2;
 
@@ -143,6 +145,26 @@ public class WishDetailTest extends AppTest {
 	}
 
 	@Test
+	public void customWishOpensTheCustomDetail() throws Exception {
+		MainScreenTest.publish(this, OWNER, "小红", "f", "301");
+		MainScreenTest.signIn(this, ME, "小明");
+		MainActivity main = open(MainActivity.class);
+		waitFor(() -> MainScreenTest.pool(main).getCount() == 1);
+		View card = MainScreenTest.card(main, 0);
+		assertEquals(View.GONE, card.findViewById(R.id.linear_product).getVisibility());
+		card.findViewById(R.id.linear_header).performClick();
+		Intent intent = nextStarted();
+		assertEquals(WishDetailsCustomActivity.class.getName(), intent.getComponent().getClassName());
+		WishDetailsCustomActivity a = open(WishDetailsCustomActivity.class, intent);
+		waitFor(() -> "和喜欢的人看一场演唱会".equals(header(a, R.id.tv_title)));
+		assertEquals("小红", header(a, R.id.tv_nickName));
+		assertEquals("￥520.00", header(a, R.id.tv_leftMoney));
+		assertEquals(1, ((ListView) header(a).findViewById(R.id.noScrollListView1)).getAdapter().getCount());
+		click(a, R.id.tv_supportWish);
+		assertEquals(SupportWishActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void rewardShareAndSupportButtons() throws Exception {
 		String id = publish();
 		MainScreenTest.signIn(this, ME, "小明");
@@ -158,6 +180,13 @@ public class WishDetailTest extends AppTest {
 		Intent share = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("小红的心愿", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/index?dreamId=" + id));
+
+		header(a).findViewById(R.id.circleImageView1).performClick();
+		assertEquals(server.user(OWNER).getString("id"), nextStarted().getStringExtra("userId"));
+		header(a).findViewById(R.id.linear_product).performClick();
+		Intent product = nextStarted();
+		assertEquals(StylesDetailsActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("103", ((ProductInfo) product.getSerializableExtra("ProductInfo")).getId());
 
 		assertTrue(a.findViewById(R.id.tv_supportWish).isClickable());
 		click(a, R.id.tv_supportWish);
@@ -218,7 +247,7 @@ public class WishDetailTest extends AppTest {
 		tapAnimated(a.findViewById(R.id.bt_submit));
 		assertEquals(0, server.dream(id).getInt("comments"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_sendMsg).getVisibility());
-		assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
