@@ -115,6 +115,7 @@ public class Photo2VideoActivity extends BaseActivity implements View.OnClickLis
 		case R.id.image_list:
 			Intent intent=new Intent(context,ImageListActivity.class);
 			intent.putExtra("Extra_maxSelectedCount", 1);
+			intent.putExtra("Extra_Activity", PublishWishActivity.class.getName());
 			startActivity(intent);
 			break;
 		case R.id.image_do:

@@ -35,7 +35,7 @@ public class PublishWishEntranceActivity extends BaseActivity implements View.On
 		case R.id.image_gift:
 			if(cityCode.getCode()==null||cityCode.getCode().trim().length()==0){
 				intent=new Intent(this,LocatorActivity.class);
-				intent.putExtra("fromActivityClassName", StylesActivity.class);
+				intent.putExtra("fromActivityClassName", StylesActivity.class.getName());
 			}else{
 				intent=new Intent(context,StylesActivity.class);
 				intent.putExtra("position", 0);
@@ -48,7 +48,7 @@ public class PublishWishEntranceActivity extends BaseActivity implements View.On
 		case R.id.image_camera:
 			if(cityCode.getCode()==null||cityCode.getCode().trim().length()==0){
 				intent=new Intent(this,LocatorActivity.class);
-				intent.putExtra("fromActivityClassName", StylesActivity.class);
+				intent.putExtra("fromActivityClassName", StylesActivity.class.getName());
 			}else{
 				intent=new Intent(context,StylesActivity.class);
 				intent.putExtra("position", 1);
