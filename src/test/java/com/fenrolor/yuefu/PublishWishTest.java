@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.CityCode;
+import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.HuiBaoInfo;
 import com.melnoro.yuefu.bean.ProductInfo;
 import com.melnoro.yuefu.bean.PublisWishResultInfo;
@@ -164,7 +165,7 @@ public class PublishWishTest extends AppTest {
 	}
 
 	/** The reward screen, opened for result by publish; choose a preset (position) or type free text. */
-	private void reward(PublishWishActivity pw, int position, String text) {
+	private HuiBaoInfo reward(PublishWishActivity pw, int position, String text) {
 		click(pw, R.id.linear_huiBao);
 		ShadowActivity.IntentForResult asked = shadowOf(pw).getNextStartedActivityForResult();
 		nextStarted();
@@ -179,6 +180,7 @@ public class PublishWishTest extends AppTest {
 		}
 		click(h, R.id.bt_submit);
 		shadowOf(pw).receiveResult(asked.intent, shadowOf(h).getResultCode(), shadowOf(h).getResultIntent());
+		return (HuiBaoInfo) shadowOf(h).getResultIntent().getSerializableExtra(HuiBaoInfo.class.getName());
 	}
 
 	private ListAdapter rows(Activity a) {
@@ -336,6 +338,8 @@ public class PublishWishTest extends AppTest {
 		Photo2VideoActivity photo = open(Photo2VideoActivity.class);
 		click(photo, R.id.tv_rightTitle);
 		assertEquals("请选择图片或视频!", ShadowToast.getTextOfLatestToast());
+		click(photo, R.id.image_list);
+		assertEquals(PublishWishActivity.class.getName(), nextStarted().getStringExtra(ImageListActivity.Extra_Activity));
 		click(photo, R.id.image_switch);
 		click(photo, R.id.image_do);
 		click(photo, R.id.tv_rightTitle);
@@ -353,15 +357,17 @@ public class PublishWishTest extends AppTest {
 		pc.newIntent(i);
 		VideoPlayerContainer2 v = (VideoPlayerContainer2) pc.get().findViewById(R.id.videoPlayerContainer2);
 		assertEquals(View.VISIBLE, v.mPlayButton.getVisibility());
+		v.mPlayButton.performClick();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.surfaceView).getVisibility());
 	}
 
 	@Test
 	public void rewardIsAPresetOrFreeText() throws Exception {
 		signIn();
 		PublishWishActivity pw = publishScreen().get();
-		reward(pw, 1, null);
+		assertEquals("2", reward(pw, 1, null).getId());
 		assertEquals("送你一张亲手写的明信片", text(pw, R.id.tv_huiBao));
-		reward(pw, -1, "请你吃火锅");
+		assertNull(reward(pw, -1, "请你吃火锅").getId());
 		assertEquals("请你吃火锅", text(pw, R.id.tv_huiBao));
 	}
 
@@ -398,6 +404,7 @@ public class PublishWishTest extends AppTest {
 		click(ok, R.id.create_dream_success_review_bt);
 		Intent detail = nextStarted();
 		assertEquals(WishDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, ((DreamInfo) detail.getSerializableExtra(WishDetailsActivity.Extra_dreamInfo)).getId());
 
 		MainActivity m = open(MainActivity.class);
 		waitFor(() -> rows(m).getCount() == 1);
