@@ -227,21 +227,22 @@ public class PublishWishTest extends AppTest {
 		assertEquals(CityCode.Type.lacator, located.getType());
 		assertEquals("福州", ((TextView) rows(la).getView(0, null, lv).findViewById(R.id.locator_header_city)).getText()
 				.toString());
+		assertEquals("350100", located.getCode());
 		assertEquals("厦门", ((CityCode) rows(la).getItem(1)).getCity());
-		lv.performItemClick(null, 1, rows(la).getItemId(0));
-		Intent back = nextStarted();
-		assertEquals(StylesActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals("350100", ((CityCode) back.getSerializableExtra(CityCode.class.getName())).getCode());
-		assertTrue(la.isFinishing());
 
 		ActivityController<StylesActivity> sc = Robolectric.buildActivity(StylesActivity.class,
 				new Intent(app, StylesActivity.class).putExtra("position", 1).putExtra("title", "写真")).setup();
 		StylesActivity st = sc.get();
 		waitFor(() -> rows(st).getCount() == 1);
+		assertEquals("三坊七巷古风写真", ((ProductInfo) rows(st).getItem(0)).getName());
+		lv.performItemClick(null, 2, rows(la).getItemId(1));
+		Intent back = nextStarted();
+		assertEquals(StylesActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue(la.isFinishing());
 		sc.newIntent(back);
-		waitFor(() -> "三坊七巷古风写真".equals(((ProductInfo) rows(st).getItem(0)).getName()));
-		assertEquals("福州", text(st, R.id.tv_rightTitle));
-		assertEquals("350100", app.getSharedPreferences("lbs", Context.MODE_PRIVATE).getString("code", null));
+		waitFor(() -> "鼓浪屿海边写真".equals(((ProductInfo) rows(st).getItem(0)).getName()));
+		assertEquals("厦门", text(st, R.id.tv_rightTitle));
+		assertEquals("350201", app.getSharedPreferences("lbs", Context.MODE_PRIVATE).getString("code", null));
 	}
 
 	@Test
