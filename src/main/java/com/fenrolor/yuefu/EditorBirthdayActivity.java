@@ -2,6 +2,7 @@ package com.fenrolor.yuefu;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -42,18 +43,18 @@ public class EditorBirthdayActivity extends BaseActivity {
 
 		if (userDetail != null) {
 			String birthday = userDetail.getBirthday();
-			if (birthday != null) {
+			if (!TextUtils.isEmpty(birthday)) {
 				String[] birthdayDatas = birthday.split("-");
 				year = Integer.valueOf(birthdayDatas[0]);
 				month = Integer.valueOf(birthdayDatas[1]);
 				day = Integer.valueOf(birthdayDatas[2]);
-			}
 
-			tv_birthday.setText(new StringBuilder().append(year).append("-")
-					.append(month).append("-").append(day).toString());
-			tv_constellation.setText(MultiUtils
-					.getConstellationByBirthday(tv_birthday.getText()
-							.toString()));
+				tv_birthday.setText(new StringBuilder().append(year).append("-")
+						.append(month).append("-").append(day).toString());
+				tv_constellation.setText(MultiUtils
+						.getConstellationByBirthday(tv_birthday.getText()
+								.toString()));
+			}
 		}
 
 		birthdayBtn = findViewById(R.id.birthday_item);

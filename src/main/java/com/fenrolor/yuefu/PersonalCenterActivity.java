@@ -692,6 +692,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 				hxYfConversation.setToChatUserName(userInfo.getNickName());
 				hxYfConversation.setToChatUserToken(null);
 				hxYfConversation.setHxToChatUserName(userInfo.getHuanxinId());
+				hxYfConversation.setToChatUid(userInfo.getId());
 				intent.putExtra(HxYfConversation.class.getName(), hxYfConversation);
 				startActivity(intent);
 			} else {

@@ -136,6 +136,7 @@ public class ContactsAdapter extends BaseAdapter {
 					hxYfConversation.setToChatUserToken(null);
 					hxYfConversation.setHxToChatUserName(contactsInfo
 							.getHuanxinId());
+					hxYfConversation.setToChatUid(contactsInfo.getId());
 
 					intent.putExtra(HxYfConversation.class.getName(),
 							hxYfConversation);

@@ -110,6 +110,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                         hxYfConversation.setToChatUserName(notifyMessage.getUserName());
                         hxYfConversation.setToChatUserToken(null);
                         hxYfConversation.setHxToChatUserName(notifyMessage.getHuanxinId());
+                        hxYfConversation.setToChatUid(notifyMessage.getFukeId());
                         intent.putExtra(HxYfConversation.class.getName(), hxYfConversation);
                         context.startActivity(intent);
                     }
