@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,13 +75,6 @@ public class AccountTest extends AppTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	@Before
-	public void loggedOut() {
-		// the app keeps the login user in a static; drop the one of an earlier test
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
 	}
 
 	private Intent fromGuide(int id) {

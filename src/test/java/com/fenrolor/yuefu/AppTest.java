@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
@@ -25,6 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drasalin.http.HttpUtils_2;
+import com.drasalin.upload.MultiUpload;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
@@ -40,10 +45,14 @@ public abstract class AppTest {
 	protected final YuefuServer server = YuefuServer.start();
 	protected final Application app = RuntimeEnvironment.getApplication();
 
-	/** The app caches the logged-in user in a static field that outlives each test's application: start logged out. */
+	/**
+	 * The app caches the logged-in user in a static field that outlives each test's application: start logged out. The
+	 * cache is read again at once, as a screen left over from an earlier test holds the same object and may still run.
+	 */
 	@Before
 	public void forgetCachedLogin() {
 		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
+		SharePreferencesUtils.getLoginUserInfo(app);
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
@@ -74,6 +83,47 @@ public abstract class AppTest {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("api", api.toString()));
 		return JsonParser.parse(new HttpUtils_2().invokePost(Constant.server, list), className);
+	}
+
+	/** Sends the api and the files (file to its part name) through the app's MultiUpload, as its screens do; answers the response. */
+	protected String upload(JSONObject api, Map<File, String> files) {
+		List<NameValuePair> texts = new ArrayList<NameValuePair>();
+		texts.add(new BasicNameValuePair("api", api.toString()));
+		String[] answer = new String[1];
+		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
+			public void uploadSuccess(String response) {
+				answer[0] = response;
+			}
+
+			public void uploadProgress(int progress) {
+			}
+
+			public void connectTimeOut() {
+				answer[0] = "";
+			}
+		}).upload(texts, files);
+		waitFor(() -> answer[0] != null);
+		if (answer[0].isEmpty()) {
+			fail("upload timed out");
+		}
+		return answer[0];
+	}
+
+	/**
+	 * Publishes a wish of the product with one small picture, as PublishWishActivity uploads it (dreamCreate), for the
+	 * user of the token (the app's login stays as it is); repay may be null. Answers the new wish's id.
+	 */
+	protected String publish(String token, String productId, String desc, String repay) throws Exception {
+		File photo = File.createTempFile("wish", ".jpg");
+		photo.deleteOnExit();
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		Map<File, String> files = new HashMap<File, String>();
+		files.put(photo, "files");
+		String answer = upload(new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", productId)
+				.put("token", token).put("form", new JSONObject().put("desc", desc).putOpt("repay", repay)), files);
+		JSONObject r = new JSONObject(answer);
+		assertEquals(answer, 0, r.getInt("code"));
+		return r.getJSONObject("data").getString("dreamId");
 	}
 
 	/** Creates an account on the server and logs it in as the app does (userLogin, then SharePreferencesUtils). */

@@ -36,13 +36,12 @@ public class ChatTest extends AppTest {
 
 	/**
 	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over;
-	 * SharePreferencesUtils and MessageSqlUtils keep the last login user and the last app's database helper in static
-	 * fields: all are cleared, as a new process would have them.
+	 * MessageSqlUtils keeps the last app's database helper in a static field: both are cleared, as a new process would
+	 * have them (AppTest forgets the login user).
 	 */
 	@Before
 	public void clearStatics() throws Exception {
 		((Map<?, ?>) field(EMChatManager.class, "accounts").get(null)).clear();
-		field(SharePreferencesUtils.class, "userInfo").set(null, null);
 		field(MessageSqlUtils.class, "helper").set(null, null);
 		HxAccountManager.logout();
 	}
@@ -53,10 +52,8 @@ public class ChatTest extends AppTest {
 		return f;
 	}
 
-	/** Logs a user in (after logging out whoever was in), then into chat through HxInit as the main screen does. */
+	/** Logs a user in (after logging whoever was in out of chat), then into chat through HxInit as the main screen does. */
 	private UserInfo chatLogin(String mobile, String nickName) throws Exception {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
 		HxAccountManager.logout();
 		login(mobile, nickName);
 		HxInit.onInit(app);

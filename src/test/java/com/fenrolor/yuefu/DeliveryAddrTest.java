@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +20,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.DeliveryAddr;
 import com.melnoro.yuefu.bean.UserInfo;
@@ -30,18 +28,7 @@ public class DeliveryAddrTest extends AppTest {
 
 	private UserInfo me;
 
-	/**
-	 * Logs out as the app does: SharePreferencesUtils caches the account in a static field that outlives a test (and
-	 * setLoginUserInfo does not refresh it), so each test logs out before it logs in and when it ends.
-	 */
-	@After
-	public void logout() {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
-	}
-
 	private UserInfo signIn() throws Exception {
-		logout();
 		return me = login("13800000001", "小红");
 	}
 

@@ -44,7 +44,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void nicknameIsSavedAndShownOnTheEditScreenAndThePersonalCenter() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());
 		assertEquals("小明", text(edit.get(), R.id.editor_personal_nickname_textview));
@@ -66,7 +66,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void emptyNicknameOrSignIsRefusedWithTheCodesToast() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		UserDetail detail = new UserDetail();
 		detail.setNickname("小明");
 		SettingNicknameActivity n = open(SettingNicknameActivity.class,
@@ -86,7 +86,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void signIsSavedAndShownOnTheEditScreenAndThePersonalCenter() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());
 		click(edit.get(), R.id.editor_personal_sign);
@@ -104,7 +104,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void birthdayWithNoneYetIsPickedSavedAndShownAsAge() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());
 		assertEquals("0", text(edit.get(), R.id.editor_personal_age_textview));
@@ -139,7 +139,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void regionFromTheLocatorIsSavedOnSaveAndShownInThePersonalCenter() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());
 		click(edit.get(), R.id.editor_personal_region);
@@ -162,7 +162,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void avatarFromTheAlbumIsCroppedAndUploadedOnSave() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File photo = new File(app.getCacheDir(), "gallery.jpg");
 		FileOutputStream out = new FileOutputStream(photo);
@@ -208,7 +208,7 @@ public class EditProfileTest extends AppTest {
 
 	@Test
 	public void cameraShotGoesToTheCrop() throws Exception {
-		signIn();
+		login(MOBILE, "小明");
 		UserDetail detail = new UserDetail();
 		detail.setNickname("小明");
 		EditPersonalActivity edit = open(EditPersonalActivity.class,
@@ -225,13 +225,6 @@ public class EditProfileTest extends AppTest {
 	}
 
 	// ---- helpers
-
-	/** AppTest.login, then drops SharePreferencesUtils' cached login user (a static kept across tests), as MainActivity.onResume does. */
-	private UserInfo signIn() throws Exception {
-		UserInfo u = login(MOBILE, "小明");
-		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
-		return u;
-	}
 
 	private ActivityController<PersonalCenterActivity> ownPage() {
 		ActivityController<PersonalCenterActivity> c = Robolectric

@@ -5,15 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +27,10 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.drasalin.upload.MultiUpload;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.fenrolor.yuefu.view.DragLayout;
 import com.melnoro.adapter.NearWishesAdapter;
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.IUserInfo;
 import com.melnoro.yuefu.bean.ProductInfo;
@@ -57,53 +48,9 @@ public class MainScreenTest extends AppTest {
 		return ((IUserInfo) b.getData()).getUserInfo().getToken();
 	}
 
-	/** Publishes a wish of product 103 (￥88) with one picture, as PublishWishActivity sends it; returns its id. */
-	static String publish(AppTest t, String mobile, String nickName, String gender) throws Exception {
-		return publish(t, mobile, nickName, gender, "103");
-	}
-
-	static String publish(AppTest t, String mobile, String nickName, String gender, String productId) throws Exception {
-		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", productId)
-				.put("token", token(t, mobile, nickName, gender))
-				.put("form", new JSONObject().put("desc", nickName + "的心愿").put("repay", "送你一张明信片"));
-		File file = File.createTempFile("wish", ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
-		texts.add(new BasicNameValuePair("api", api.toString()));
-		HashMap<File, String> files = new HashMap<File, String>();
-		files.put(file, "files");
-		final AtomicReference<String> answer = new AtomicReference<String>();
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-			public void uploadSuccess(String response) {
-				answer.set(response);
-			}
-
-			public void uploadProgress(int progress) {
-			}
-
-			public void connectTimeOut() {
-				answer.set("{}");
-			}
-		}).upload(texts, files);
-		t.waitFor(() -> answer.get() != null);
-		return new JSONObject(answer.get()).getJSONObject("data").getString("dreamId");
-	}
-
-	/** Logs in as AppTest.login does, after the app's logout drops the user an earlier test left in its cache. */
-	static void signIn(AppTest t, String mobile, String nickName) throws Exception {
-		SharePreferencesUtils.getLoginUserInfo(t.app);
-		SharePreferencesUtils.clear(t.app);
-		t.login(mobile, nickName);
-	}
-
+	/** Publishes a wish of product 103 (￥88) with one picture for the account (created if needed); returns its id. */
 	private String publish(String mobile, String nickName, String gender) throws Exception {
-		return publish(this, mobile, nickName, gender);
-	}
-
-	private void signIn(String mobile, String nickName) throws Exception {
-		signIn(this, mobile, nickName);
+		return publish(token(this, mobile, nickName, gender), "103", nickName + "的心愿", "送你一张明信片");
 	}
 
 	static NearWishesAdapter pool(MainActivity a) {
@@ -123,7 +70,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void drawerShowsUserAndOpensItsScreens() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		assertEquals("小明", text(a, R.id.tv_nickName));
 		assertEquals(String.valueOf(server.user("13800000001").getInt("yuefuId")), text(a, R.id.tv_yufuId));
@@ -144,7 +91,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void backClosesTheDrawerAndOnlyASecondPressWithinOneAndAHalfSecondsLeaves() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		DragLayout dl = (DragLayout) a.findViewById(R.id.dl);
 		a.showLeft();
@@ -164,7 +111,7 @@ public class MainScreenTest extends AppTest {
 		for (int i = 0; i < 12; i++) {
 			publish("1390000000" + (i % 3), "用户" + (i % 3), "f");
 		}
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		waitFor(() -> pool(a).getCount() == 10);
 		View first = card(a, 0);
@@ -203,7 +150,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void emptyPoolSaysSo() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		waitForToast("暂时没有相关的心愿哦~");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_message).getVisibility());
@@ -213,7 +160,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void actionBarOpensMessagesAndPublishAndShowsUnreadCount() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		String me = server.user("13800000001").getString("hxAccount");
 		MainActivity a = open(MainActivity.class);
 		clearStarted();
@@ -231,7 +178,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void bannerOpensWhatItsRefTypeSaysAndTurns() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		ViewPager vp = (ViewPager) a.findViewById(R.id.viewPager);
 		waitFor(() -> vp.getAdapter() != null);
@@ -292,7 +239,7 @@ public class MainScreenTest extends AppTest {
 	public void filterByGenderReloadsTheFirstPage() throws Exception {
 		publish("13900000001", "小红", "f");
 		publish("13900000002", "小刚", "m");
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		waitFor(() -> pool(a).getCount() == 2);
 		filter(a, 1, 2); // 男, 全部
@@ -306,7 +253,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void filterWithNoMatchKeepsTheListAndResetsTheFilter() throws Exception {
 		publish("13900000001", "小红", "f");
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
 		waitFor(() -> pool(a).getCount() == 1);
 		filter(a, 2, 0); // 全部, 已达成: none

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.drasalin.upload.MultiUpload;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.fenrolor.yuefu.easemob.HxAccountManager;
@@ -52,13 +45,12 @@ public class MessagesTest extends AppTest {
 
 	/**
 	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over;
-	 * SharePreferencesUtils and MessageSqlUtils keep the last login user and the last app's database helper in static
-	 * fields: all are cleared, as a new process would have them.
+	 * MessageSqlUtils keeps the last app's database helper in a static field: both are cleared, as a new process would
+	 * have them (AppTest forgets the login user).
 	 */
 	@Before
 	public void clearStatics() throws Exception {
 		((Map<?, ?>) field(EMChatManager.class, "accounts").get(null)).clear();
-		field(SharePreferencesUtils.class, "userInfo").set(null, null);
 		field(MessageSqlUtils.class, "helper").set(null, null);
 		HxAccountManager.logout();
 	}
@@ -69,10 +61,8 @@ public class MessagesTest extends AppTest {
 		return f;
 	}
 
-	/** Logs a user in (after logging out whoever was in), then into chat through HxInit as the main screen does. */
+	/** Logs a user in (after logging whoever was in out of chat), then into chat through HxInit as the main screen does. */
 	private UserInfo chatLogin(String mobile, String nickName) throws Exception {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
 		HxAccountManager.logout();
 		login(mobile, nickName);
 		HxInit.onInit(app);
@@ -92,31 +82,6 @@ public class MessagesTest extends AppTest {
 
 	private void ok(JSONObject api) {
 		assertEquals(0, call(api, null).getCode().intValue());
-	}
-
-	/** Publishes a wish of product 103 (a gift of 88 yuan) with a photo, as PublishWishActivity uploads it. */
-	private String wish(String token, String desc) throws Exception {
-		File photo = File.createTempFile("wish", ".jpg");
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
-		texts.add(new BasicNameValuePair("api", new JSONObject().put("service", "dreamCreate").put("token", token)
-				.put("productId", "103").put("form", new JSONObject().put("desc", desc)).toString()));
-		HashMap<File, String> files = new HashMap<File, String>();
-		files.put(photo, "files");
-		String[] answer = new String[1];
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-			public void uploadSuccess(String response) {
-				answer[0] = response;
-			}
-
-			public void uploadProgress(int progress) {
-			}
-
-			public void connectTimeOut() {
-			}
-		}).upload(texts, files);
-		waitFor(() -> answer[0] != null);
-		return new JSONObject(answer[0]).getJSONObject("data").getString("dreamId");
 	}
 
 	/** A supporter pays money for a wish from the wallet. */
@@ -165,7 +130,7 @@ public class MessagesTest extends AppTest {
 		server.addUser("13800000003", "123456", "小刚", "m");
 		chatLogin("13800000001", "小明");
 		String me = hx("13800000001");
-		String dream = wish(token("13800000001"), "想要一盏星空灯");
+		String dream = publish(token("13800000001"), "103", "想要一盏星空灯", null);
 		ok(new JSONObject().put("service", "commentCreate").put("token", token("13800000002")).put("dreamId", dream).put("content", "好美"));
 		EMChatManager.getInstance().sendTextMessageFrom(hx("13800000002"), me, "早");
 		Thread.sleep(5);
@@ -284,7 +249,7 @@ public class MessagesTest extends AppTest {
 	public void notificationsOfASupportAndAnAchievedWishLeadToTheWishAndMyWishes() throws Exception {
 		server.addUser("13800000002", "123456", "小红", "f");
 		chatLogin("13800000001", "小明");
-		String dream = wish(token("13800000001"), "想要一盏星空灯");
+		String dream = publish(token("13800000001"), "103", "想要一盏星空灯", null);
 		support("13800000002", dream, "88", "祝你开心");
 		NotifyMessageActivity a = open(NotifyMessageActivity.class);
 		ListView list = a.mXListView;
@@ -312,7 +277,7 @@ public class MessagesTest extends AppTest {
 		server.addUser("13800000002", "123456", "小红", "f");
 		chatLogin("13800000001", "小明");
 		String me = token("13800000001");
-		String dream = wish(me, "想要一盏星空灯");
+		String dream = publish(me, "103", "想要一盏星空灯", null);
 		support("13800000002", dream, "88", "");
 		ok(new JSONObject().put("service", "deliveryAddr").put("token", me)
 				.put("form", new JSONObject().put("name", "小明").put("mobile", "13800000001").put("addr", "厦门")));
@@ -353,7 +318,7 @@ public class MessagesTest extends AppTest {
 		waitFor(() -> empty.tv_message.getVisibility() == View.VISIBLE);
 		assertEquals("评论消息为空!", empty.tv_message.getText().toString());
 
-		String dream = wish(token("13800000001"), "想要一盏星空灯");
+		String dream = publish(token("13800000001"), "103", "想要一盏星空灯", null);
 		ok(new JSONObject().put("service", "commentCreate").put("token", token("13800000002")).put("dreamId", dream).put("content", "好美"));
 		PingLunMessageActivity a = open(PingLunMessageActivity.class);
 		ListView list = a.mXListView;

@@ -5,16 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,8 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.drasalin.upload.MultiUpload;
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.DreamOfMyRaisedVo;
@@ -42,21 +31,6 @@ import com.melnoro.yuefu.bean.UserInfo;
 import com.melveren.yuefu.fragment.MyListViewFragment;
 
 public class MyWishesTest extends AppTest {
-
-	/**
-	 * Logs out as the app does: SharePreferencesUtils caches the account in a static field that outlives a test (and
-	 * setLoginUserInfo does not refresh it), so each test logs out before it logs in and when it ends.
-	 */
-	@After
-	public void logout() {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
-	}
-
-	private UserInfo signIn(String mobile, String nickName) throws Exception {
-		logout();
-		return login(mobile, nickName);
-	}
 
 	/** Logs a user in on the server only (the app stays logged in as before); returns the token. */
 	private String token(String mobile) throws Exception {
@@ -68,32 +42,9 @@ public class MyWishesTest extends AppTest {
 		return ((IUserInfo) b.getData()).getUserInfo().getToken();
 	}
 
-	/** Publishes a wish of product 103 (88 yuan) through the app's uploader; returns its id. */
+	/** Publishes a wish of product 103 (88 yuan) with one picture for the user of the token; returns its id. */
 	private String publish(String token) throws Exception {
-		File photo = File.createTempFile("wish", ".jpg");
-		photo.deleteOnExit();
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
-				.put("token", token).put("form", new JSONObject().put("desc", "想要星空灯").put("repay", "请你吃饭"));
-		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
-		texts.add(new BasicNameValuePair("api", api.toString()));
-		Map<File, String> files = new HashMap<File, String>();
-		files.put(photo, "files");
-		String[] result = new String[1];
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-			public void uploadSuccess(String response) {
-				result[0] = response;
-			}
-
-			public void uploadProgress(int progress) {
-			}
-
-			public void connectTimeOut() {
-				result[0] = "";
-			}
-		}).upload(texts, files);
-		waitFor(() -> result[0] != null);
-		return new JSONObject(result[0]).getJSONObject("data").getString("dreamId");
+		return publish(token, "103", "想要星空灯", "请你吃饭");
 	}
 
 	/** Supports a wish with money yuan, paid in full by a coupon. */
@@ -152,7 +103,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void wishRaisingShowsLeftMoneyAndShares() throws Exception {
-		UserInfo me = signIn("13800000001", "小红");
+		UserInfo me = login("13800000001", "小红");
 		String id = publish(me.getToken());
 		MyPublishedWishActivity a = open(MyPublishedWishActivity.class);
 		MyListViewFragment f = page(a, 0);
@@ -173,7 +124,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void achievedWishConfirmsDeliveryAddress() throws Exception {
-		UserInfo me = signIn("13800000001", "小红");
+		UserInfo me = login("13800000001", "小红");
 		String id = publish(me.getToken());
 		support(id, "13800000002", 88);
 		addAddr(me.getToken());
@@ -195,7 +146,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void sentGiftIsConfirmedReceived() throws Exception {
-		UserInfo me = signIn("13800000001", "小红");
+		UserInfo me = login("13800000001", "小红");
 		String id = publish(me.getToken());
 		support(id, "13800000002", 88);
 		deliver(me.getToken(), id, 5);
@@ -215,7 +166,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void finishedWishPublishesAnother() throws Exception {
-		UserInfo me = signIn("13800000001", "小红");
+		UserInfo me = login("13800000001", "小红");
 		String id = publish(me.getToken());
 		support(id, "13800000002", 88);
 		deliver(me.getToken(), id, 7);
@@ -235,7 +186,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void noWishOffersToPublish() throws Exception {
-		signIn("13800000001", "小红");
+		login("13800000001", "小红");
 		MyListViewFragment f = page(open(MyPublishedWishActivity.class), 0);
 		waitFor(() -> "你还没有发布心愿,点击发布一个吧~".equals(f.tv_message.getText().toString()));
 		f.tv_message.performClick();
@@ -252,7 +203,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void supportedRaisingWishIsSupportedAgain() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		String id = publish(token("13800000002"));
 		support(id, "13800000001", 10);
 		MyListViewFragment f = page(open(SupportedWishActivity.class), 0);
@@ -269,7 +220,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void receivedWishRewardIsLiked() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		String owner = token("13800000002");
 		String id = publish(owner);
 		support(id, "13800000001", 88);
@@ -290,7 +241,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void finishedSupportRowFollowsStatus() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		String owner = token("13800000002");
 		String rated = publish(owner);
 		support(rated, "13800000001", 88);
@@ -311,7 +262,7 @@ public class MyWishesTest extends AppTest {
 
 	@Test
 	public void rewardIsDislikedAndRefusedRatingKeepsRow() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		String owner = token("13800000002");
 		for (int i = 0; i < 2; i++) {
 			String id = publish(owner);

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,9 +39,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.drasalin.upload.MultiUpload;
 import com.fenrolor.yuefu.easemob.HxYfConversation;
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.ImageInfo;
 import com.melnoro.yuefu.bean.PhotoInfo;
@@ -101,7 +98,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void drawerAvatarOpensOwnPageWithEditAndNoBottomBar() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.image_userIcon);
 		PersonalCenterActivity a = (PersonalCenterActivity) openNext();
@@ -116,7 +113,7 @@ public class PersonalCenterTest extends AppTest {
 	@Test
 	public void searchOpensTheUsersPageElseSaysNotFound() throws Exception {
 		String other = server.addUser("13800000002", "123456", "小红", "f");
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		SearchUserActivity s = open(SearchUserActivity.class);
 		((EditText) s.findViewById(R.id.search_content)).setText("没有这个人");
 		click(s, R.id.search_back);
@@ -136,7 +133,7 @@ public class PersonalCenterTest extends AppTest {
 	@Test
 	public void followAndUnfollowChangeTheButtonAndTheFans() throws Exception {
 		String other = server.addUser("13800000002", "123456", "小红", "f");
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		PersonalCenterActivity a = openPage(other);
 		waitFor(() -> "小红".equals(headerText(a, R.id.tv_nickName)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_bottom_personal_center).getVisibility());
@@ -159,7 +156,7 @@ public class PersonalCenterTest extends AppTest {
 	@Test
 	public void messageNeedsAFollowThenOpensTheChatWhoseIconOpensThePeersPage() throws Exception {
 		String other = server.addUser("13800000002", "123456", "小红", "f");
-		UserInfo me = signIn("13800000001", "小明");
+		UserInfo me = login("13800000001", "小明");
 		PersonalCenterActivity a = openPage(other);
 		waitFor(() -> "小红".equals(headerText(a, R.id.tv_nickName)));
 		click(a, R.id.linear_msg);
@@ -183,7 +180,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void plusCellAddsPicturesFromTheGalleryAndUploadsThem() throws Exception {
-		UserInfo me = signIn("13800000001", "小明");
+		UserInfo me = login("13800000001", "小明");
 		gallery(2);
 		PersonalCenterActivity a = openPage(null);
 		waitFor(() -> tabs(a).getTabWidget().getTabCount() == 1);
@@ -201,7 +198,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void longPressOnOwnPictureDeletesIt() throws Exception {
-		UserInfo me = signIn("13800000001", "小明");
+		UserInfo me = login("13800000001", "小明");
 		addPhotos(me, 2);
 		PersonalCenterActivity a = openPage(null);
 		waitFor(() -> tabs(a).getTabWidget().getTabCount() == 3);
@@ -216,9 +213,9 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void othersPictureOpensBigWithoutPlusCellOrDelete() throws Exception {
-		UserInfo other = signIn("13800000002", "小红");
+		UserInfo other = login("13800000002", "小红");
 		addPhotos(other, 2);
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		PersonalCenterActivity a = openPage(other.getId());
 		waitFor(() -> tabs(a).getTabWidget().getTabCount() == 2);
 		assertFalse(cell(a, 1).findViewById(R.id.rectImageView1).performLongClick());
@@ -236,7 +233,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void pickerReviewDropsAPictureAndSendsTheRestBack() throws Exception {
-		signIn("13800000001", "小明");
+		login("13800000001", "小明");
 		gallery(2);
 		Intent pick = new Intent(app, ImageListActivity.class).putExtra(ImageListActivity.Extra_maxSelectedCount, 8)
 				.putExtra(ImageListActivity.Extra_Activity, PersonalCenterActivity.class.getName());
@@ -263,7 +260,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void moreCellOpensTheFullAlbumWhereADeleteReloadsTheStrip() throws Exception {
-		UserInfo me = signIn("13800000001", "小明");
+		UserInfo me = login("13800000001", "小明");
 		addPhotos(me, 9);
 		PersonalCenterActivity a = openPage(null);
 		// "+", 8 张, "更多"
@@ -291,7 +288,7 @@ public class PersonalCenterTest extends AppTest {
 
 	@Test
 	public void fullAlbumAddsPicturesFromTheGalleryAndUploadsThem() throws Exception {
-		UserInfo me = signIn("13800000001", "小明");
+		UserInfo me = login("13800000001", "小明");
 		gallery(1);
 		Intent intent = new Intent(app, PersonalCenterAlbumActivity.class).putExtra("userId", me.getId());
 		ActivityController<PersonalCenterAlbumActivity> c = Robolectric.buildActivity(PersonalCenterAlbumActivity.class, intent).setup();
@@ -307,16 +304,6 @@ public class PersonalCenterTest extends AppTest {
 	}
 
 	// ---- helpers
-
-	/**
-	 * AppTest.login, then drops SharePreferencesUtils' cached login user (kept in a static across tests and logins), as
-	 * MainActivity.onResume does, so the app reads the user just logged in.
-	 */
-	private UserInfo signIn(String mobile, String nickName) throws Exception {
-		UserInfo u = login(mobile, nickName);
-		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
-		return u;
-	}
 
 	private final HashMap<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
@@ -388,29 +375,11 @@ public class PersonalCenterTest extends AppTest {
 
 	/** Puts n pictures into a user's album with the app's multipart albumManage upload. */
 	private void addPhotos(UserInfo u, int n) throws Exception {
-		List<BasicNameValuePair> texts = new ArrayList<BasicNameValuePair>();
-		texts.add(new BasicNameValuePair("api", new JSONObject().put("service", "albumManage").put("token", u.getToken()).toString()));
 		HashMap<File, String> files = new HashMap<File, String>();
 		for (int i = 0; i < n; i++) {
 			files.put(picture("album" + i), "files");
 		}
-		String[] result = new String[1];
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-			@Override
-			public void uploadSuccess(String response) {
-				result[0] = response;
-			}
-
-			@Override
-			public void uploadProgress(int progress) {
-			}
-
-			@Override
-			public void connectTimeOut() {
-				result[0] = "timeout";
-			}
-		}).upload(texts, files);
-		waitFor(() -> result[0] != null);
+		upload(new JSONObject().put("service", "albumManage").put("token", u.getToken()), files);
 		assertEquals(n, album(u.getId()).size());
 	}
 

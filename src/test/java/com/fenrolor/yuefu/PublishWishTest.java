@@ -42,7 +42,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.CityCode;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.HuiBaoInfo;
@@ -91,16 +90,6 @@ public class PublishWishTest extends AppTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	/**
-	 * Logs in; SharePreferencesUtils keeps the user of an earlier test in a static, so it is made to read the
-	 * preferences again (an empty id does that).
-	 */
-	private UserInfo signIn() throws Exception {
-		UserInfo u = login("13800000001", "小红");
-		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
-		return u;
 	}
 
 	/** Puts a picture (the server's seed product.png) in the gallery. */
@@ -189,7 +178,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void entranceOpensGiftOrPhotoShootStyles() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		PublishWishEntranceActivity e = open(PublishWishEntranceActivity.class);
 		click(e, R.id.image_gift);
 		Intent i = nextStarted();
@@ -205,7 +194,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void entranceWithoutStoredCityOpensLocatorFirst() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		app.getSharedPreferences("lbs", Context.MODE_PRIVATE).edit().putString("code", "").commit();
 		for (int id : new int[] { R.id.image_gift, R.id.image_camera }) {
 			click(open(PublishWishEntranceActivity.class), id);
@@ -217,7 +206,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void locatorListsCitiesLocatedFirstAndHandsTheCodeBack() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		locatedIn("福州");
 		LocatorActivity la = open(LocatorActivity.class,
 				new Intent(app, LocatorActivity.class).putExtra("fromActivityClassName", StylesActivity.class.getName()));
@@ -247,7 +236,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void locatedCityWithoutCodeShowsToast() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		locatedIn("纽约");
 		LocatorActivity la = open(LocatorActivity.class,
 				new Intent(app, LocatorActivity.class).putExtra("fromActivityClassName", StylesActivity.class.getName()));
@@ -260,7 +249,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void giftsComeInPairsAfterTheFirstAndOpenTheirDetail() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		StylesActivity st = open(StylesActivity.class,
 				new Intent(app, StylesActivity.class).putExtra("position", 0).putExtra("title", "礼物"));
 		waitFor(() -> rows(st).getCount() == 2);
@@ -280,7 +269,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void photoShootsOfTheStoredCityWithTheCityOpeningThePicker() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		StylesActivity st = open(StylesActivity.class,
 				new Intent(app, StylesActivity.class).putExtra("position", 1).putExtra("title", "写真"));
 		waitFor(() -> rows(st).getCount() == 1);
@@ -305,7 +294,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void productDetailShowsItsPicturesAndStartsAWish() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		ProductInfo p = product("102", "蓝牙耳机", 299);
 		StylesDetailsActivity sd = open(StylesDetailsActivity.class,
 				new Intent(app, StylesDetailsActivity.class).putExtra(StylesDetailsActivity.Extra_ProductInfo, p));
@@ -323,7 +312,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void albumPictureIsCroppedAndShownForTheWish() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		ActivityController<PublishWishActivity> pc = publishScreen();
 		pictureFromAlbum(pc);
 		PublishWishActivity pw = pc.get();
@@ -335,7 +324,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void cameraTakesAPhotoOrAVideoForTheWish() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		Photo2VideoActivity photo = open(Photo2VideoActivity.class);
 		click(photo, R.id.tv_rightTitle);
 		assertEquals("请选择图片或视频!", ShadowToast.getTextOfLatestToast());
@@ -364,7 +353,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void rewardIsAPresetOrFreeText() throws Exception {
-		signIn();
+		login("13800000001", "小红");
 		PublishWishActivity pw = publishScreen().get();
 		assertEquals("2", reward(pw, 1, null).getId());
 		assertEquals("送你一张亲手写的明信片", text(pw, R.id.tv_huiBao));
@@ -374,7 +363,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void publishNeedsMediaAndAReward() throws Exception {
-		UserInfo me = signIn();
+		UserInfo me = login("13800000001", "小红");
 		ActivityController<PublishWishActivity> pc = publishScreen();
 		click(pc.get(), R.id.bt_submit);
 		assertEquals("请上传视频!", ShadowToast.getTextOfLatestToast());
@@ -386,7 +375,7 @@ public class PublishWishTest extends AppTest {
 
 	@Test
 	public void publishedWishIsOnTheServerAndInThePool() throws Exception {
-		UserInfo me = signIn();
+		UserInfo me = login("13800000001", "小红");
 		ActivityController<PublishWishActivity> pc = publishScreen();
 		PublishWishActivity pw = pc.get();
 		pictureFromAlbum(pc);

@@ -22,7 +22,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.MessageInfo;
 import com.melnoro.yuefu.sql.MessageSqlUtils;
 import com.umeng.message.PushAgent;
@@ -30,11 +29,13 @@ import com.umeng.message.entity.UMessage;
 
 public class PushTest extends AppTest {
 
-	/** The app keeps the signed-in user in a static field, which outlives a test: forget it. */
+	/**
+	 * MessageSqlUtils keeps the last app's database helper in a static field, so a push stored by an earlier test is
+	 * still there: empty the store.
+	 */
 	@Before
-	public void forgetSignedInUser() {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
+	public void emptyMessageStore() {
+		MessageSqlUtils.getInstance(app).clear();
 	}
 
 	private UMessage message(String title, String text) {

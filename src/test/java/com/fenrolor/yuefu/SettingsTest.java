@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,13 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import yuefuserver.YuefuServer;
 
 public class SettingsTest extends AppTest {
-
-	/** The app keeps the signed-in user in a static field, which outlives a test: forget it. */
-	@Before
-	public void forgetSignedInUser() {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
-	}
 
 	private SettingActivity openSettings() throws Exception {
 		login("13800000001", "小明");

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -30,22 +26,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drasalin.http.HttpUtils_2;
-import com.drasalin.upload.MultiUpload;
 import com.melnoro.utils.JsonParser;
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.OrderInfo;
 import com.melnoro.yuefu.bean.UserInfo;
 
 public class SupportPayTest extends AppTest {
 
-	private String response;
 	private Intent started;
 
 	@Test
 	public void supportCreatesOrderAndOpensPayMethods() throws Exception {
 		String dreamId = wish("103");
-		signIn("13900000002", "小红");
+		login("13900000002", "小红");
 		SupportWishActivity a = support(dreamId).get();
 		assertEquals("还差￥88.00", text(a, R.id.tv_leftMoney));
 		assertEquals(View.GONE, a.findViewById(R.id.tv_payMoney).getVisibility());
@@ -69,7 +62,7 @@ public class SupportPayTest extends AppTest {
 	@Test
 	public void emptyOrTooLargeAmountIsRefused() throws Exception {
 		String dreamId = wish("103");
-		signIn("13900000002", "小红");
+		login("13900000002", "小红");
 		SupportWishActivity a = support(dreamId).get();
 		click(a, R.id.bt_submit);
 		assertEquals("请输入要支持的金额!", ShadowToast.getTextOfLatestToast());
@@ -88,7 +81,7 @@ public class SupportPayTest extends AppTest {
 	@Test
 	public void couponFromWalletCoversTheAmount() throws Exception {
 		String dreamId = wish("103");
-		UserInfo me = signIn("13900000002", "小红");
+		UserInfo me = login("13900000002", "小红");
 		server.giveCoupon(me.getId(), 20);
 		ActivityController<SupportWishActivity> c = support(dreamId);
 		SupportWishActivity a = c.get();
@@ -121,7 +114,7 @@ public class SupportPayTest extends AppTest {
 	@Test
 	public void alipayUnpaidFailsAndRetryPaysByAlipayAgain() throws Exception {
 		String dreamId = wish("103");
-		signIn("13900000002", "小红");
+		login("13900000002", "小红");
 		PayMethodsActivity p = open(PayMethodsActivity.class, order(dreamId, "10.5"));
 		click(p, R.id.linear_alipay);
 		Intent f = waitStarted();
@@ -140,7 +133,7 @@ public class SupportPayTest extends AppTest {
 	@Test
 	public void weixinUnpaidFailsAndRetryPaysByWeixinAgain() throws Exception {
 		String dreamId = wish("103");
-		signIn("13900000002", "小红");
+		login("13900000002", "小红");
 		PayMethodsActivity p = open(PayMethodsActivity.class, order(dreamId, "10.5"));
 		click(p, R.id.linear_weixin);
 		Intent f = waitStarted();
@@ -160,7 +153,7 @@ public class SupportPayTest extends AppTest {
 	@Test
 	public void walletPaysWhenBalanceIsEnoughElseFailsAndRetryPaysByWallet() throws Exception {
 		String dreamId = wish("103");
-		UserInfo me = signIn("13900000002", "小红");
+		UserInfo me = login("13900000002", "小红");
 		server.credit(me.getId(), "20");
 		server.giveCoupon(me.getId(), 5);
 		PayMethodsActivity first = open(PayMethodsActivity.class, order(dreamId, "10.5"));
@@ -234,46 +227,10 @@ public class SupportPayTest extends AppTest {
 		return waitStarted();
 	}
 
-	/**
-	 * login, and drops what SharePreferencesUtils keeps of an earlier test's user (its static copy is read again
-	 * only when its id is empty), so the screens use this test's token.
-	 */
-	private UserInfo signIn(String mobile, String nickName) throws Exception {
-		UserInfo user = login(mobile, nickName);
-		SharePreferencesUtils.getLoginUserInfo(app).setId(null);
-		return user;
-	}
-
-	/** Publishes a wish of the product as the owner 小明 does (dreamCreate upload); answers its id. */
+	/** The owner 小明 logs in and publishes a wish of the product; answers its id. */
 	private String wish(String productId) throws Exception {
-		UserInfo owner = signIn("13900000001", "小明");
-		File photo = File.createTempFile("wish", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		List<NameValuePair> texts = api(new JSONObject().put("service", "dreamCreate").put("action", "1")
-				.put("productId", productId).put("token", owner.getToken())
-				.put("form", new JSONObject().put("desc", "想要一盏星空灯")));
-		Map<File, String> files = new HashMap<File, String>();
-		files.put(photo, "files");
-		response = null;
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-
-			@Override
-			public void uploadSuccess(String r) {
-				response = r;
-			}
-
-			@Override
-			public void uploadProgress(int progress) {
-			}
-
-			@Override
-			public void connectTimeOut() {
-			}
-		}).upload(texts, files);
-		waitFor(() -> response != null);
-		return new JSONObject(response).getJSONObject("data").getString("dreamId");
+		UserInfo owner = login("13900000001", "小明");
+		return publish(owner.getToken(), productId, "想要一盏星空灯", null);
 	}
 
 	/** Opens SupportWishActivity as the wish's detail does (extra "dreamInfo") and waits for dreamRaiseCreate action 0. */

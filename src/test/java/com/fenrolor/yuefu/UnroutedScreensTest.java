@@ -4,16 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -34,7 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.drasalin.upload.MultiUpload;
 import com.fenrolor.yuefu.wallet.MyCashActivity;
 import com.fenrolor.yuefu.wallet.MyCouponsActivity;
 import com.fenrolor.yuefu.wallet.TiXianActivity;
@@ -52,31 +43,7 @@ public class UnroutedScreensTest extends AppTest {
 
 	/** Publishes a wish of the product 101 with one picture, as PublishWishActivity does. */
 	private void publish(UserInfo user, String desc) throws Exception {
-		File pic = File.createTempFile("wish", ".png");
-		FileOutputStream out = new FileOutputStream(pic);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		out.close();
-		JSONObject api = new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "101")
-				.put("token", user.getToken()).put("form", new JSONObject().put("desc", desc).put("repay", "明信片"));
-		List<NameValuePair> texts = new ArrayList<NameValuePair>();
-		texts.add(new BasicNameValuePair("api", api.toString()));
-		Map<File, String> files = new HashMap<File, String>();
-		files.put(pic, "file0");
-		final String[] result = new String[1];
-		new MultiUpload(Constant.server, new MultiUpload.IuploadProgress() {
-			public void uploadSuccess(String response) {
-				result[0] = response;
-			}
-
-			public void uploadProgress(int progress) {
-			}
-
-			public void connectTimeOut() {
-				result[0] = "";
-			}
-		}).upload(texts, files);
-		waitFor(() -> result[0] != null);
-		assertTrue(result[0], result[0].contains("\"code\":0"));
+		publish(user.getToken(), "101", desc, "明信片");
 	}
 
 	private static ListAdapter wrapped(ListView list) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,18 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.CouponsInfo;
 import com.melnoro.yuefu.bean.UserInfo;
 
 public class WalletTest extends AppTest {
-
-	/** The app keeps the signed-in user in a static field, which outlives a test: forget it. */
-	@Before
-	public void forgetSignedInUser() {
-		SharePreferencesUtils.getLoginUserInfo(app);
-		SharePreferencesUtils.clear(app);
-	}
 
 	private ListAdapter coupons(WalletCashAcitivity a) {
 		return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.xListView1)).getAdapter()).getWrappedAdapter();

@@ -38,8 +38,14 @@ public class WishDetailTest extends AppTest {
 
 	private static final String OWNER = "13900000001", FAN = "13700000001", ME = "13800000001";
 
+	/** The owner 小红 publishes a wish of the product, with a reward; returns its id. */
+	private String publish(String productId) throws Exception {
+		return publish(MainScreenTest.token(this, OWNER, "小红", "f"), productId, "小红的心愿", "送你一张明信片");
+	}
+
+	/** A wish of product 103 (星空投影灯, ￥88). */
 	private String publish() throws Exception {
-		return MainScreenTest.publish(this, OWNER, "小红", "f");
+		return publish("103");
 	}
 
 	private String token(String mobile, String nickName) throws Exception {
@@ -119,7 +125,7 @@ public class WishDetailTest extends AppTest {
 		support(id, 20, "加油");
 		ok(new JSONObject().put("service", "commentCreate").put("dreamId", id).put("content", "好看")
 				.put("token", token("13700000002", "阿强")));
-		MainScreenTest.signIn(this, ME, "小明");
+		login(ME, "小明");
 		MainActivity main = open(MainActivity.class);
 		waitFor(() -> MainScreenTest.pool(main).getCount() == 1);
 		((VideoPlayerContainer2) MainScreenTest.card(main, 0).findViewById(R.id.videoPlayerContainer2)).mRectImageView
@@ -146,8 +152,8 @@ public class WishDetailTest extends AppTest {
 
 	@Test
 	public void customWishOpensTheCustomDetail() throws Exception {
-		MainScreenTest.publish(this, OWNER, "小红", "f", "301");
-		MainScreenTest.signIn(this, ME, "小明");
+		publish("301");
+		login(ME, "小明");
 		MainActivity main = open(MainActivity.class);
 		waitFor(() -> MainScreenTest.pool(main).getCount() == 1);
 		View card = MainScreenTest.card(main, 0);
@@ -167,7 +173,7 @@ public class WishDetailTest extends AppTest {
 	@Test
 	public void rewardShareAndSupportButtons() throws Exception {
 		String id = publish();
-		MainScreenTest.signIn(this, ME, "小明");
+		login(ME, "小明");
 		WishDetailsActivity a = detail(id, 0);
 
 		header(a).findViewById(R.id.tv_huiBao).performClick();
@@ -200,7 +206,7 @@ public class WishDetailTest extends AppTest {
 		String open = publish();
 		String done = publish();
 		achieve(done);
-		MainScreenTest.signIn(this, OWNER, "小红");
+		login(OWNER, "小红");
 		// the owner's wish in status 1: deletable and still supportable
 		WishDetailsActivity a = detail(open, 0);
 		assertEquals(View.VISIBLE, header(a).findViewById(R.id.linear_deleteWish).getVisibility());
@@ -216,7 +222,7 @@ public class WishDetailTest extends AppTest {
 	@Test
 	public void commentFromTheFooterReachesTheListAndTheOwner() throws Exception {
 		String id = publish();
-		MainScreenTest.signIn(this, ME, "小明");
+		login(ME, "小明");
 		WishDetailsActivity a = detail(id, 0);
 		click(a, R.id.linear_pingLun);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_sendMsg).getVisibility());
@@ -241,7 +247,7 @@ public class WishDetailTest extends AppTest {
 	@Test
 	public void emptyCommentIsNotSent() throws Exception {
 		String id = publish();
-		MainScreenTest.signIn(this, ME, "小明");
+		login(ME, "小明");
 		WishDetailsActivity a = detail(id, 0);
 		click(a, R.id.linear_pingLun);
 		tapAnimated(a.findViewById(R.id.bt_submit));
@@ -255,7 +261,7 @@ public class WishDetailTest extends AppTest {
 		String id = publish();
 		ok(new JSONObject().put("service", "commentCreate").put("dreamId", id).put("content", "好看")
 				.put("token", token("13700000002", "阿强")));
-		MainScreenTest.signIn(this, ME, "小明");
+		login(ME, "小明");
 		WishDetailsActivity a = detail(id, 1);
 		row(a, 0).performClick();
 		EditText say = (EditText) a.findViewById(R.id.et_say);
@@ -270,7 +276,7 @@ public class WishDetailTest extends AppTest {
 	@Test
 	public void ownerDeletesAnOpenWishAndItLeavesThePool() throws Exception {
 		String id = publish();
-		MainScreenTest.signIn(this, OWNER, "小红");
+		login(OWNER, "小红");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> MainScreenTest.pool(main.get()).getCount() == 1);
 		main.pause().stop();
