@@ -157,6 +157,7 @@ public class UnroutedScreensTest extends AppTest {
 	@Test
 	public void messagesListTheStoredMessagesAndOpenOne() throws Exception {
 		login("13800000020", "小红");
+		MessageSqlUtils.getInstance(app).clear();
 		MessageSqlUtils.getInstance(app).insert(new MessageInfo(null, "系统通知", "你的心愿已达成", "悦福", "" + System.currentTimeMillis()));
 		MessageActivity a = open(MessageActivity.class);
 		assertEquals(1, wrapped(a.mXListView).getCount());
