@@ -18,11 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,43 +35,6 @@ import com.melnoro.utils.SharePreferencesUtils;
 public class AccountTest extends AppTest {
 
 	private static final String MOBILE = "13800000001";
-
-	/** The gallery ImageListActivity reads: one picture. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { 1, path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private Intent fromGuide(int id) {
 		GuidePageActivity guide = open(GuidePageActivity.class);
@@ -160,8 +119,7 @@ public class AccountTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(jpg);
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Gallery.path = jpg.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		gallery(jpg);
 		click(a, R.id.image_avatar);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
 		ImageListActivity album = open(ImageListActivity.class, shadowOf(a).getNextStartedActivity());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +51,52 @@ public abstract class AppTest {
 
 	protected final YuefuServer server = YuefuServer.start();
 	protected final Application app = RuntimeEnvironment.getApplication();
+
+	/** The device's gallery (MediaStore images) that ImageListActivity reads, holding the pictures a test puts there. */
+	public static class Gallery extends ContentProvider {
+		static final List<File> photos = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			for (int i = 0; i < photos.size(); i++) {
+				c.addRow(new Object[] { i + 1, photos.get(i).getAbsolutePath() });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts these pictures, and only these, in the device's gallery. */
+	protected void gallery(File... pictures) {
+		Gallery.photos.clear();
+		Gallery.photos.addAll(Arrays.asList(pictures));
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
 
 	/**
 	 * The app caches the logged-in user in a static field that outlives each test's application: start logged out. The

@@ -3,11 +3,7 @@ package com.fenrolor.yuefu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,45 +21,10 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.TextMessageBody;
-import com.fenrolor.yuefu.easemob.HxAccountManager;
-import com.fenrolor.yuefu.easemob.HxInit;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melveren.yuefu.fragment.ContactsFragment;
-import com.melnoro.yuefu.bean.UserInfo;
-import com.melnoro.yuefu.sql.MessageSqlUtils;
 
-public class ChatTest extends AppTest {
-
-	/**
-	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over;
-	 * MessageSqlUtils keeps the last app's database helper in a static field: both are cleared, as a new process would
-	 * have them (AppTest forgets the login user).
-	 */
-	@Before
-	public void clearStatics() throws Exception {
-		((Map<?, ?>) field(EMChatManager.class, "accounts").get(null)).clear();
-		field(MessageSqlUtils.class, "helper").set(null, null);
-		HxAccountManager.logout();
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	/** Logs a user in (after logging whoever was in out of chat), then into chat through HxInit as the main screen does. */
-	private UserInfo chatLogin(String mobile, String nickName) throws Exception {
-		HxAccountManager.logout();
-		login(mobile, nickName);
-		HxInit.onInit(app);
-		waitFor(() -> EMChat.getInstance().isLoggedIn());
-		return SharePreferencesUtils.getLoginUserInfo(app);
-	}
-
-	private String hx(String mobile) throws Exception {
-		return server.user(mobile).getString("hxAccount");
-	}
+public class ChatTest extends ChatAppTest {
 
 	/** The text of chat row i, "我:" first when it is drawn as the user's own message. */
 	private String row(ChatActivity c, int i) {

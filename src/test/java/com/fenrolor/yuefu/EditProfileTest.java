@@ -168,9 +168,7 @@ public class EditProfileTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		PersonalCenterTest.Gallery.photos.clear();
-		PersonalCenterTest.Gallery.photos.add(photo);
-		Robolectric.setupContentProvider(PersonalCenterTest.Gallery.class, MediaStore.AUTHORITY);
+		gallery(photo);
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());
 

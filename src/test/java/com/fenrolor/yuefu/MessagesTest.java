@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -27,52 +24,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
-import com.fenrolor.yuefu.easemob.HxAccountManager;
-import com.fenrolor.yuefu.easemob.HxInit;
 import com.fenrolor.yuefu.easemob.HxYfConversation;
 import com.melnoro.utils.SharePreferencesUtils;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.IUserInfo;
-import com.melnoro.yuefu.bean.UserInfo;
-import com.melnoro.yuefu.sql.MessageSqlUtils;
 import com.melveren.yuefu.fragment.ContactsFragment;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-public class MessagesTest extends AppTest {
-
-	/**
-	 * The Easemob stand-in keeps its accounts across tests while the server's ids (so the chat names) start over;
-	 * MessageSqlUtils keeps the last app's database helper in a static field: both are cleared, as a new process would
-	 * have them (AppTest forgets the login user).
-	 */
-	@Before
-	public void clearStatics() throws Exception {
-		((Map<?, ?>) field(EMChatManager.class, "accounts").get(null)).clear();
-		field(MessageSqlUtils.class, "helper").set(null, null);
-		HxAccountManager.logout();
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	/** Logs a user in (after logging whoever was in out of chat), then into chat through HxInit as the main screen does. */
-	private UserInfo chatLogin(String mobile, String nickName) throws Exception {
-		HxAccountManager.logout();
-		login(mobile, nickName);
-		HxInit.onInit(app);
-		waitFor(() -> EMChat.getInstance().isLoggedIn());
-		return SharePreferencesUtils.getLoginUserInfo(app);
-	}
-
-	private String hx(String mobile) throws Exception {
-		return server.user(mobile).getString("hxAccount");
-	}
+public class MessagesTest extends ChatAppTest {
 
 	/** A token of another user, for what that user does on the server meanwhile. */
 	private String token(String mobile) throws Exception {

@@ -19,14 +19,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,45 +49,6 @@ public class PersonalCenterTest extends AppTest {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
-	}
-
-	/** The device's gallery (MediaStore images) holding the pictures a test writes. */
-	public static class Gallery extends ContentProvider {
-		static final List<File> photos = new ArrayList<File>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			for (int i = 0; i < photos.size(); i++) {
-				c.addRow(new Object[] { i + 1, photos.get(i).getAbsolutePath() });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -358,11 +313,11 @@ public class PersonalCenterTest extends AppTest {
 	}
 
 	private void gallery(int n) throws Exception {
-		Gallery.photos.clear();
+		File[] pictures = new File[n];
 		for (int i = 0; i < n; i++) {
-			Gallery.photos.add(picture("gallery" + i));
+			pictures[i] = picture("gallery" + i);
 		}
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		gallery(pictures);
 	}
 
 	private File picture(String name) throws Exception {
