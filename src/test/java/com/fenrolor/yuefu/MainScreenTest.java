@@ -2,6 +2,7 @@ package com.fenrolor.yuefu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class MainScreenTest extends AppTest {
 	public void drawerShowsUserAndOpensItsScreens() throws Exception {
 		login("13800000001", "小明");
 		MainActivity a = open(MainActivity.class);
+		assertNull(a.getActionBar());
 		assertEquals("小明", text(a, R.id.tv_nickName));
 		assertEquals(String.valueOf(server.user("13800000001").getInt("yuefuId")), text(a, R.id.tv_yufuId));
 		assertEquals("1", text(a, R.id.tv_lv));
