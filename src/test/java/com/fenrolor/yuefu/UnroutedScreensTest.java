@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import com.melnoro.yuefu.bean.MessageInfo;
 import com.melnoro.yuefu.bean.UserInfo;
 import com.melnoro.yuefu.sql.MessageSqlUtils;
 import com.melveren.custom.MyWebView;
+import com.melveren.custom.XListView;
 
 @Config(shadows = RealTabActivityShadow.class)
 /** The screens of other versions that no route reaches: each opens by intent and its own action runs. */
@@ -174,7 +178,11 @@ public class UnroutedScreensTest extends AppTest {
 	public void walletShowsCashAndCouponsAndWithdraws() throws Exception {
 		UserInfo u = login("13800000021", "小红");
 		server.credit(u.getId(), "100");
+		MyCouponsActivity none = open(MyCouponsActivity.class);
+		waitFor(() -> none.tv_message.getVisibility() == View.VISIBLE);
+		assertEquals("暂时没有优惠券!", none.tv_message.getText().toString());
 		server.giveCoupon(u.getId(), 20);
+		server.giveCoupon(u.getId(), 30);
 		WalletActivity w = open(WalletActivity.class);
 		Intent tab = shadowOf(shadowOf(w.getTabHost()).getSpecByTag("tag0")).getContentAsIntent();
 		assertEquals(MyCashActivity.class.getName(), tab.getComponent().getClassName());
@@ -189,7 +197,17 @@ public class UnroutedScreensTest extends AppTest {
 		assertEquals(TiXianActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		MyCouponsActivity coupons = open(MyCouponsActivity.class);
-		waitFor(() -> wrapped(coupons.mXListView).getCount() == 1);
+		waitFor(() -> wrapped(coupons.mXListView).getCount() == 2);
+		// pull to refresh, as MainScreenTest does; the pull header closes once the list is back
+		XListView lv = coupons.mXListView;
+		View pullHeader = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+		long time = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0, 400, 0));
+		assertTrue(pullHeader.getLayoutParams().height > 0);
+		waitFor(() -> pullHeader.getLayoutParams().height == 0);
+		assertEquals(2, wrapped(lv).getCount());
 
 		TiXianActivity t = open(TiXianActivity.class);
 		((EditText) t.findViewById(R.id.et_zfb)).setText("pay@example.com");

@@ -56,11 +56,12 @@ public class MyCouponsActivity extends MyListViewActivity
 				
 				if(coupons!=null)
 				{	
+					if (currentPage == 1)arrayList.clear();
 					arrayList.addAll(coupons);
 					
 					myCouponsAdapter.notifyDataSetChanged();
 					
-					success(1,"暂时没有优惠券!");
+					success(arrayList.size(),"暂时没有优惠券!");
 					mXListView.setPullLoadEnable(false);
 				}
 			}
