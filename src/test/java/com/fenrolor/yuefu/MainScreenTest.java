@@ -14,10 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -142,10 +140,7 @@ public class MainScreenTest extends AppTest {
 		publish("13900000009", "新用户", "m");
 		// back at the top (out of touch mode the list lays out from its first selectable row, under the pull header)
 		lv.scrollListBy(-1);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+		pullDown(lv);
 		waitFor(() -> pool(a).getCount() == 10
 				&& "新用户".equals(((TextView) card(a, 0).findViewById(R.id.tv_nickName)).getText().toString()));
 	}

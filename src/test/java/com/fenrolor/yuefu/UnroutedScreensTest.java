@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -198,13 +196,10 @@ public class UnroutedScreensTest extends AppTest {
 
 		MyCouponsActivity coupons = open(MyCouponsActivity.class);
 		waitFor(() -> wrapped(coupons.mXListView).getCount() == 2);
-		// pull to refresh, as MainScreenTest does; the pull header closes once the list is back
+		// pull to refresh; the pull header closes once the list is back
 		XListView lv = coupons.mXListView;
 		View pullHeader = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
-		long time = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 0, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0, 400, 0));
+		pullDown(lv);
 		assertTrue(pullHeader.getLayoutParams().height > 0);
 		waitFor(() -> pullHeader.getLayoutParams().height == 0);
 		assertEquals(2, wrapped(lv).getCount());
