@@ -57,11 +57,11 @@ public class BirthDayPickerActivity extends BaseActivity implements
 		setValue(numberPicker_year, 1950, Calendar.getInstance().get(
 				Calendar.YEAR), Integer.valueOf(split[0]), "年");
 		setValue(numberPicker_month, 1, 12, Integer.valueOf(split[1]), "月");
-		setValue(numberPicker_dayOfMonth, 1, 31, Integer.valueOf(split[2]), "日");
+		setValue(numberPicker_dayOfMonth, 1, Utils.getDaysByYearMonth(
+				Integer.valueOf(split[0]), Integer.valueOf(split[1])), Integer.valueOf(split[2]), "日");
 
-		// Adjust the day range to the selected month
-		numberPicker_month
-				.setOnValueChangedListener(new OnValueChangeListener() {
+		// Adjust the day range to the selected year and month
+		OnValueChangeListener dayRange = new OnValueChangeListener() {
 
 					@Override
 					public void onValueChange(NumberPicker2 picker, int oldVal,
@@ -75,7 +75,9 @@ public class BirthDayPickerActivity extends BaseActivity implements
 								numberPicker_dayOfMonth.getValue(), "日");
 
 					}
-				});
+				};
+		numberPicker_month.setOnValueChangedListener(dayRange);
+		numberPicker_year.setOnValueChangedListener(dayRange);
 
 	}
 
@@ -84,7 +86,7 @@ public class BirthDayPickerActivity extends BaseActivity implements
 		numberPicker_year.setRightTitle(rightTitle);
 		numberPicker_year.setMinValue(i);
 		numberPicker_year.setMaxValue(j);
-		numberPicker_year.setValue(integer);
+		numberPicker_year.setValue(Math.min(integer, j));
 	}
 
 	@Override

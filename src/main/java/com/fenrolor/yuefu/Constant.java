@@ -2,7 +2,7 @@ package com.fenrolor.yuefu;
 
 public class Constant {
 	// 后台地址, 可用JVM系统属性 yuefu.server 指向别的服务器
-	private static final String host = System.getProperty("yuefu.server", "http://www.wishhost.example");
+	private static final String host = System.getProperty("yuefu.server", "https://www.wishhost.example");
 	public static final String camera = host + "/postwish-photos.html?tabs=0";
 	public static final String gift = host + "/postwish-photos.html?tabs=1";
 	public static final String tab1 = host + "/wish-list.html";

@@ -124,10 +124,10 @@ public class CutPhotoActivity extends BaseActivity implements View.OnClickListen
 			opts.inJustDecodeBounds = false;
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
-			opts.inSampleSize = (int) Math.max(Math.ceil(width / mWidth),
-					Math.ceil(height / mHeight));
+			opts.inSampleSize = (int) Math.max(Math.ceil((double) width / mWidth),
+					Math.ceil((double) height / mHeight));
 			bitmap = BitmapFactory.decodeFile(path, opts);
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			bitmap = getBitmapFromUri(uri, mWidth * 4 / 5, mHeight * 4 / 5);
 		}

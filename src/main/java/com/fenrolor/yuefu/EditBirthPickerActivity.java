@@ -74,16 +74,19 @@ public class EditBirthPickerActivity extends BaseActivity {
 		setValue(numberPicker_year, 1950, Calendar.getInstance().get(Calendar.YEAR),
 				Integer.valueOf(split[0]), "年");
 		setValue(numberPicker_month, 1, 12, Integer.valueOf(split[1]), "月");
-		setValue(numberPicker_dayOfMonth, 1, 31, Integer.valueOf(split[2]), "日");
+		setValue(numberPicker_dayOfMonth, 1, Utils.getDaysByYearMonth(Integer.valueOf(split[0]),
+				Integer.valueOf(split[1])), Integer.valueOf(split[2]), "日");
 
-		numberPicker_month.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		NumberPicker.OnValueChangeListener dayRange = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				// 月发生改变的时候，天也需要发生改变
+				// 年或月发生改变的时候，天也需要发生改变
 				setValue(numberPicker_dayOfMonth, 1, Utils.getDaysByYearMonth(
 						numberPicker_year.getValue(), numberPicker_month.getValue()), numberPicker_dayOfMonth.getValue(), "日");
 			}
-		});
+		};
+		numberPicker_month.setOnValueChangedListener(dayRange);
+		numberPicker_year.setOnValueChangedListener(dayRange);
 	}
 
 	private void setValue(NumberPicker numberPicker_year2, int i, int j,
@@ -92,7 +95,7 @@ public class EditBirthPickerActivity extends BaseActivity {
 				this.getResources().getColor(R.color.danBlack));
 		numberPicker_year2.setMinValue(i);
 		numberPicker_year2.setMaxValue(j);
-		numberPicker_year2.setValue(valueOf);
+		numberPicker_year2.setValue(Math.min(valueOf, j));
 	}
 
 }

@@ -235,7 +235,7 @@ public class EditPersonalActivity extends BaseActivity {
 				Uri uri = data.getData();
 			}
 			Bundle extras = data.getExtras();
-			if (extras != null
+			if (extras != null && extras.getParcelable("data") != null
 					&& Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 				try {
@@ -247,6 +247,7 @@ public class EditPersonalActivity extends BaseActivity {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 					Uri result = Uri.fromFile(file);
 
 					if (mUploadMessage != null) {

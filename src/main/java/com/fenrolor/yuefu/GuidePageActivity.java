@@ -68,7 +68,9 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-
+				if (isFinishing()) {// 已经去了登录或注册
+					return;
+				}
 				UserInfo LoginUserInfo = SharePreferencesUtils.getLoginUserInfo(context);
 				if (LoginUserInfo != null && !TextUtils.isEmpty(LoginUserInfo.getId())) {
 					startActivity(new Intent(context, MainActivity.class));

@@ -119,8 +119,6 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 					BeanBase beanBase = JsonParser.parse(json, IUserInfo.class.getName());
 					if (beanBase.getData() != null) {
 						UserInfo userInfo = ((IUserInfo) beanBase.getData()).getUserInfo();
-						System.out.println(beanBase.getData().toString());
-						System.out.println(userInfo.toString());
 						SharePreferencesUtils.setLoginUserInfo(LoginActivity.this, userInfo);
 						startActivity(new Intent(LoginActivity.this, MainActivity.class));
 						finish();

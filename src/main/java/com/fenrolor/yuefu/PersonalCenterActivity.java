@@ -275,6 +275,9 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 							updateAlbum();
 						}
 
+					} else {
+						photoInfo.setState(3);// 上传失败，点击重传
+						tv_title.setVisibility(View.VISIBLE);// 显示
 					}
 
 					progressBar1.setVisibility(View.GONE);// 隐藏

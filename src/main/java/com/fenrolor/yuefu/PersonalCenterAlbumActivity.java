@@ -117,6 +117,7 @@ public class PersonalCenterAlbumActivity extends BaseActivity{
 			public void restart() {
 				MultiUtils.dismissDataDownLoading(context);
 				MultiUtils.showToast(context, "连接异常!");
+				loadFailed();
 			}
 			@Override
 			public void parseJson(String json) {
@@ -140,18 +141,26 @@ public class PersonalCenterAlbumActivity extends BaseActivity{
 					}else {
 						arrayList.addAll(data);
 						personalCenterAlbumAdapter.notifyDataSetChanged();
-						if (preSize==0) {
-							preSize=arrayList.size();
-						}
+						preSize+=data.size();
 						if (data.size()<pageNum) {
 							pullToRefreshView1.setPullLoadEnable(false);
 						}else {
 							pullToRefreshView1.setPullLoadEnable(true);
 						}
 					}
+				}else {
+					loadFailed();
 				}
 			}
 		});
+	}
+
+	/** 加载更多失败: 收起底部, 页码退回, 下次重新加载这一页 */
+	private void loadFailed() {
+		if (currentPage > 1) {
+			currentPage--;
+			pullToRefreshView1.onFooterRefreshComplete();
+		}
 	}
 	
 	@Override

@@ -263,10 +263,6 @@ public class RegisterActivity extends BaseActivity {
 				final String tel = et_userTel.getText().toString();
 				final String code = et_code.getText().toString();
 				final String pwd = et_userPwd.getText().toString();
-				if ("123456".equals(code)) {
-					linear_register.setVisibility(View.GONE);
-					linear_register_next.setVisibility(View.VISIBLE);
-				}
 				if (TextUtils.isEmpty(tel)) {
 					MultiUtils.showToast(RegisterActivity.this, "请输入手机号!");
 				} else if (!MultiUtils.isMobileNO(tel)) { // 检验手机号码合法性
@@ -309,7 +305,6 @@ public class RegisterActivity extends BaseActivity {
 										loginUserInfo.setMobile(tel);
 										loginUserInfo.setPwd(pwd);
 										SharePreferencesUtils.setLoginUserInfo(context, loginUserInfo);
-										System.out.println("parseJson/用户信息:" + loginUserInfo.toString());
 									}
 									MultiUtils.showToast(RegisterActivity.this, beanBase.getMessage());
 								}
@@ -446,7 +441,7 @@ public class RegisterActivity extends BaseActivity {
 				intent.getData();
 			}
 			Bundle extras = intent.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Bitmap bitmap = extras.getParcelable("data");
 					file = MultiUtils.createFile(bitmap);

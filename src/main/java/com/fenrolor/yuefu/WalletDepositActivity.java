@@ -61,7 +61,7 @@ public class WalletDepositActivity extends BaseActivity {
                 String money = current_balance.getText().toString();
                 if (TextUtils.isEmpty(acco)) {
                     MultiUtils.showToast(context, "请输入支付宝账号!");
-                } else if (TextUtils.isEmpty(money)) {
+                } else if (TextUtils.isEmpty(money) || ".".equals(money)) {
                     MultiUtils.showToast(context, "请输入提现金额!");
                 } else if (walletInfo == null || Double.valueOf(money) > Double.valueOf(walletInfo.getBalance())) {
                     MultiUtils.showToast(context, "你输入的金额大于你账号的金额!");
@@ -77,6 +77,7 @@ public class WalletDepositActivity extends BaseActivity {
                     MultiUtils.put(jsonObject, "money", Double.valueOf(money).doubleValue());
                     list.add(new BasicNameValuePair("api", jsonObject.toString()));
                     MultiUtils.showDataDownLoading(context);
+                    wallet_deposit_btn.setClickable(false);
                     AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
                     asynJsonLoader.loadJson(Constant.server, list, new AsynJsonLoader.JsonCallback() {
 

@@ -59,8 +59,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		iniActionBar();
 		LinearLayout linear_dialog = (LinearLayout) findViewById(R.id.linear_dialog);
 		myWebView1 = (MyWebView) findViewById(R.id.myWebView1);
-		myWebView1.addJavascriptInterface(new JsObject(this, myWebView1),
-				"jsObject");
+		// 只有本站的网页能调用原生接口
+		if (String.valueOf(getIntent().getStringExtra(URL)).startsWith(Constant.htmlserver + "/")) {
+			myWebView1.addJavascriptInterface(new JsObject(this, myWebView1),
+					"jsObject");
+		}
 		myWebView1.setWebViewClient(new MyWebViewClient_upgrade(this,
 				linear_dialog));
 		myWebView1.setWebChromeClient(new WebChromeClient() {
@@ -181,7 +184,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			}
 			Bundle extras = intent.getExtras();
 			/* 若有数字卡才能用 */
-			if (extras != null
+			if (extras != null && extras.getParcelable("data") != null
 					&& Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 				try {
@@ -194,6 +197,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 					(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 					Uri uri = Uri.fromFile(file);
 					if (mUploadMessage != null) {
 						mUploadMessage.onReceiveValue(uri);

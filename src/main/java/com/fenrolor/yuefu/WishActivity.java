@@ -29,7 +29,10 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
 		iniActionBar();
 		LinearLayout linear_dialog = (LinearLayout) findViewById(R.id.linear_dialog);
 		myWebView1 = (MyWebView) findViewById(R.id.myWebView1);
-		myWebView1.addJavascriptInterface(new JsObject(this), "jsObject");
+		// 只有本站的网页能调用原生接口
+		if (String.valueOf(getIntent().getStringExtra(WebActivity.URL)).startsWith(Constant.htmlserver + "/")) {
+			myWebView1.addJavascriptInterface(new JsObject(this), "jsObject");
+		}
 		myWebView1.setWebViewClient(new MyWebViewClient_upgrade(this,
 				linear_dialog));
 		myWebView1.setWebChromeClient(new MyWebChromeClient(this));

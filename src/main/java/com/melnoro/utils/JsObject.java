@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.melveren.custom.MyWebView;
+import com.fenrolor.yuefu.Constant;
 import com.fenrolor.yuefu.MainActivity;
 import com.fenrolor.yuefu.WebActivity;
 
@@ -49,7 +50,7 @@ public class JsObject {
 		
 		Intent intent = new Intent(activity,WebActivity. class);
 		intent.putExtra("title", title);
-		intent.putExtra("url", "http://www.app-host.example/" + url);
+		intent.putExtra("url", Constant.htmlserver + "/" + url);
 		activity.startActivity(intent);
 	}
 	@JavascriptInterface  

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,8 +100,17 @@ public class AccountTest extends AppTest {
 		type(a, R.id.et_code, server.lastVcode(MOBILE));
 		type(a, R.id.et_userPwd, "abcdef");
 		((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
-		click(a, R.id.bt_submit);
-		waitFor(() -> a.findViewById(R.id.linear_register_next).getVisibility() == View.VISIBLE);
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			click(a, R.id.bt_submit);
+			waitFor(() -> a.findViewById(R.id.linear_register_next).getVisibility() == View.VISIBLE);
+		} finally {
+			System.setOut(stdout);
+		}
+		// the verified user (password, token) stays out of the log
+		assertFalse(printed.toString().contains("abcdef"));
 		// step 2: nickname, sex, birthday
 		type(a, R.id.et_nickName, "小红");
 		click(a, R.id.tv_sex);
@@ -150,6 +161,11 @@ public class AccountTest extends AppTest {
 		type(a, R.id.et_userTel, MOBILE);
 		click(a, R.id.bt_getCode);
 		waitForToast("验证码已发送");
+		type(a, R.id.et_code, "123456");
+		type(a, R.id.et_userPwd, "abcdef");
+		click(a, R.id.bt_submit);
+		assertEquals("请输入4位数字的验证码!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.linear_register_next).getVisibility());
 		String wrong = "0000".equals(server.lastVcode(MOBILE)) ? "1111" : "0000";
 		type(a, R.id.et_code, wrong);
 		type(a, R.id.et_userPwd, "abc");
@@ -176,6 +192,10 @@ public class AccountTest extends AppTest {
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		// a crop that answers with the picture's address but no bitmap leaves the avatar as it was
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, crop.getData()));
+		assertEquals(View.GONE, a.findViewById(R.id.linear_register_next).getVisibility());
 	}
 
 	@Test

@@ -220,6 +220,10 @@ public class EditProfileTest extends AppTest {
 		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(file, crop.getData());
+		// a crop that answers with the picture's address but no bitmap leaves the avatar as it was
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, file));
+		assertFalse(edit.isFinishing());
 	}
 
 	// ---- helpers

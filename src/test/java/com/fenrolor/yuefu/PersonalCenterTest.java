@@ -3,6 +3,7 @@ package com.fenrolor.yuefu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +22,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -33,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.drasalin.customView.PullToRefreshView;
 import com.fenrolor.yuefu.easemob.HxYfConversation;
 import com.melnoro.yuefu.bean.BeanBase;
 import com.melnoro.yuefu.bean.ImageInfo;
@@ -258,7 +263,58 @@ public class PersonalCenterTest extends AppTest {
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
+	@Test
+	public void pictureTheServerRefusesShowsRetryAndUploadsWhenTapped() throws Exception {
+		UserInfo me = login("13800000001", "小明");
+		gallery(1);
+		PersonalCenterActivity a = openPage(null);
+		waitFor(() -> tabs(a).getTabWidget().getTabCount() == 1);
+		cell(a, 0).findViewById(R.id.rectImageView1).performClick();
+		Intent back = pickAll(nextStarted());
+		endSession(me);
+		controllerOf(a).newIntent(back);
+		waitFor(() -> cell(a, 1).findViewById(R.id.tv_title).getVisibility() == View.VISIBLE);
+		assertEquals(0, album(me.getId()).size());
+		login("13800000001", "小明");
+		cell(a, 1).findViewById(R.id.rectImageView1).performClick();
+		waitFor(() -> album(me.getId()).size() == 1);
+	}
+
+	@Test
+	public void fullAlbumLoadsAgainThePageThatFailed() throws Exception {
+		UserInfo me = login("13800000001", "小明");
+		addPhotos(me, 25);
+		PersonalCenterAlbumActivity album = open(PersonalCenterAlbumActivity.class,
+				new Intent(app, PersonalCenterAlbumActivity.class).putExtra("userId", me.getId()));
+		GridView grid = (GridView) album.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 24);
+		endSession(me);
+		pullUp(album);
+		waitFor(() -> album.currentPage == 1);
+		login("13800000001", "小明");
+		pullUp(album);
+		waitFor(() -> grid.getAdapter().getCount() == 25);
+	}
+
 	// ---- helpers
+
+	/** The server ends the user's session (as a logout elsewhere does): the app's token is refused from now on. */
+	private void endSession(UserInfo u) throws Exception {
+		assertEquals(0, call(new JSONObject().put("service", "logout").put("token", u.getToken()), null).getCode().intValue());
+	}
+
+	/** A finger's pull up at the end of the full album's grid, past the footer: it loads the next page. */
+	private void pullUp(PersonalCenterAlbumActivity album) {
+		PullToRefreshView pull = (PullToRefreshView) album.findViewById(R.id.pullToRefreshView1);
+		GridView grid = (GridView) album.findViewById(R.id.gridView1);
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 400, 0));
+		assertTrue(pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0)));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
 
 	private final HashMap<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
@@ -335,7 +391,7 @@ public class PersonalCenterTest extends AppTest {
 			files.put(picture("album" + i), "files");
 		}
 		upload(new JSONObject().put("service", "albumManage").put("token", u.getToken()), files);
-		assertEquals(n, album(u.getId()).size());
+		assertEquals(Math.min(n, 24), album(u.getId()).size());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -217,6 +217,10 @@ public class SettingsTest extends AppTest {
 		assertEquals(WebActivity.class.getName(), started(pushed));
 		assertEquals("心愿", pushed.getStringExtra(WebActivity.TITLE));
 		assertTrue(pushed.getStringExtra(WebActivity.URL).endsWith("/wish.html"));
+		// the pushed page of the site has the bridge too, and closes itself through it
+		WebActivity page = open(WebActivity.class, pushed);
+		((JsObject) shadowOf((MyWebView) page.findViewById(R.id.myWebView1)).getJavascriptInterface("jsObject")).finish();
+		assertTrue(page.isFinishing());
 		js.showShare("悦福", "来看看我的心愿", "http://m.example/1");
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -227,7 +231,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void webPageDefaultsLinksAndBridgeFinish() throws Exception {
+	public void webPageDefaultsAndLinksWithNoBridgeForAnotherSite() throws Exception {
 		login("13800000001", "小明");
 		WebActivity a = open(WebActivity.class);
 		MyWebView web = (MyWebView) a.findViewById(R.id.myWebView1);
@@ -241,7 +245,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		client.shouldOverrideUrlLoading(web, Constant.tab1);
 		assertEquals(Constant.tab1, shadowOf(web).getLastLoadedUrl());
-		((JsObject) shadowOf(web).getJavascriptInterface("jsObject")).finish();
-		assertTrue(a.isFinishing());
+		// a page from elsewhere gets no bridge to the app
+		assertNull(shadowOf(web).getJavascriptInterface("jsObject"));
 	}
 }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -106,7 +110,30 @@ public class WalletTest extends AppTest {
 		waitForToast("请输入提现金额!");
 		withdraw(a, "pay@example.com", "60");
 		waitForToast("你输入的金额大于你账号的金额!");
+		withdraw(a, "pay@example.com", ".");
+		waitForToast("请输入提现金额!");
 		assertEquals("50.00", server.balance(me.getId()));
+	}
+
+	@Test
+	public void withdrawTappedAgainWhileItIsOnItsWayIsSentOnce() throws Exception {
+		UserInfo me = login("13800000001", "小明");
+		server.credit(me.getId(), "100");
+		WalletDepositActivity a = open(WalletDepositActivity.class);
+		waitFor(() -> ((TextView) a.findViewById(R.id.current_balance)).getHint() != null);
+		synchronized (server) { // the server can't answer the withdrawal yet
+			withdraw(a, "pay@example.com", "30");
+			// back closes the waiting dialog, then a finger taps the button again
+			ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			View button = a.findViewById(R.id.wallet_deposit_btn);
+			long t = SystemClock.uptimeMillis();
+			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && a.findViewById(R.id.wallet_deposit_btn).isClickable());
+		assertEquals(1, server.records().size());
+		assertEquals("70.00", server.balance(me.getId()));
 	}
 
 	@Test
