@@ -6,7 +6,7 @@
  * - the SMS gateway behind vcode: the 4-digit code is "sent" by writing it to System.out;
  * - Alipay's order signing at Constant.alipay_server (a plain-text order string naming a notify_url), and
  *   Alipay's payment notification to that notify_url (form out_trade_no, trade_status);
- * - GET of uploaded files (/files/...) and of the seed pictures (/seed/...).
+ * - GET of uploaded files (/files/...) and of the seed pictures (/seed/...), a part of one for a Range request.
  * The operator's catalogue (products, banners, cities, preset rewards, app version) is read from
  * /yuefuserver/seed.json on the classpath; the public methods below are the operator's and the tests' calls.
  */
@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -257,6 +258,14 @@ public class YuefuServer implements HttpHandler {
 				if (out == null) {
 					status = 404;
 					out = new byte[0];
+				}
+				String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=from-to", as a file server answers it
+				if (status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+					String[] r = range.substring(6).split("-", -1);
+					int from = Integer.parseInt(r[0]), to = r[1].isEmpty() ? out.length - 1 : Math.min(Integer.parseInt(r[1]), out.length - 1);
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+					out = Arrays.copyOfRange(out, from, to + 1);
+					status = 206;
 				}
 			} else {
 				byte[] body = ex.getRequestBody().readAllBytes();

@@ -41,7 +41,7 @@ public class Downloader {
 	private Handler handler;
 	private Context context;
 	private IDownloadProgress iDownloadProgress;
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	private int downLoadState  = -1;
 	private int downLoadFaildTimes = 0;
 	public static final int MAX_DOWNLOAD_FAILDTIMES = 3;
@@ -86,11 +86,15 @@ public class Downloader {
 					DbUtis.getInstance(context).insert(info);
 					new DownloadThread(info, oneThreadTask,i).start();
 				}
+				return;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (handler != null) {
+			handler.sendEmptyMessage(DOWNLOAD_FAILD);
 		}
 	}
 
@@ -150,7 +154,9 @@ public class Downloader {
 						synchronized(this){
 							try {
 								Log.e("synchronized门里:","线程id:"+id);
-								this.wait();
+								while (isPause) {
+									this.wait();
+								}
 								Log.e("synchronized/wait后:","线程id:"+id);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -223,6 +229,9 @@ public class Downloader {
 			handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
+					if (downLoadState == DOWNLOAD_SUCCESS) {
+						return;
+					}
 					int sum = 0;
 					for (FileInfo fileInfo : arrayList) {
 						sum += fileInfo.getDone();
@@ -255,7 +264,7 @@ public class Downloader {
 						break;
 					case DOWNLOAD_SUCCESS:
 						if (sum == fileLen) {
-							downLoadState  = DOWNLOAD_FAILD;
+							downLoadState  = DOWNLOAD_SUCCESS;
 							if(iDownloadProgress!=null){
 								iDownloadProgress.downloadSuccess(file);
 							}
@@ -329,11 +338,15 @@ public class Downloader {
 					arrayList.add(fileInfo);
 					new DownloadThread(fileInfo, oneThreadTask,fileInfo.getThid()).start();
 				}
+				return;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (handler != null) {
+			handler.sendEmptyMessage(DOWNLOAD_FAILD);
 		}
 	}
 	private void check(List<FileInfo> list, String path, String name) {

@@ -51,6 +51,7 @@ public class DownloaderManager {
 				download(remoteUrl, storeFolder, iDownloadProgress);
 			}else if(downloader.getDownLoadState() == Downloader.DOWNLOAD_SUCCESS){
 				hashMap.remove(remoteUrl);
+				download(remoteUrl, storeFolder, iDownloadProgress);
 			}
 		}
 	}

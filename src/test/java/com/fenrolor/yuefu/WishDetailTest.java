@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +53,18 @@ public class WishDetailTest extends AppTest {
 	/** A wish of product 103 (星空投影灯, ￥88). */
 	private String publish() throws Exception {
 		return publish("103");
+	}
+
+	/** The owner 小红 publishes a wish of product 103 with a video instead of a picture; returns its id. */
+	private String publishVideo() throws Exception {
+		File video = File.createTempFile("wish", ".mp4");
+		video.deleteOnExit();
+		Files.write(video.toPath(), new byte[3000]);
+		Map<File, String> files = new HashMap<File, String>();
+		files.put(video, "files");
+		return new JSONObject(upload(new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
+				.put("token", MainScreenTest.token(this, OWNER, "小红", "f")).put("form", new JSONObject().put("desc", "小红的心愿")),
+				files)).getJSONObject("data").getString("dreamId");
 	}
 
 	private String token(String mobile, String nickName) throws Exception {
@@ -99,6 +118,10 @@ public class WishDetailTest extends AppTest {
 	/** The wish's header: the list's header after the XListView's own pull header. */
 	private View header(Activity a) {
 		return list(a).getAdapter().getView(1, null, list(a));
+	}
+
+	private VideoPlayerContainer2 video(Activity a) {
+		return (VideoPlayerContainer2) header(a).findViewById(R.id.videoPlayerContainer2);
 	}
 
 	private String header(Activity a, int id) {
@@ -299,5 +322,32 @@ public class WishDetailTest extends AppTest {
 		main.restart().resume();
 		waitForToast("暂时没有相关的心愿哦~");
 		assertEquals(0, MainScreenTest.pool(main.get()).getCount());
+	}
+
+	@Test
+	public void videoDownloadsOnTapPlaysAgainAndSaysWhenItIsGone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[] plays = { 0 }; // each time the player is handed the video
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			plays[0]++;
+			return new ShadowMediaPlayer.MediaInfo(1000, -1);
+		});
+		login(ME, "小明");
+		WishDetailsActivity gone = detail(publishVideo(), 0);
+		server.reset(); // the video is no longer on the server
+		video(gone).mPlayButton.performClick();
+		waitForToast("视频加载失败!");
+
+		login(ME, "小明");
+		String id = publishVideo();
+		VideoPlayerContainer2 v = video(detail(id, 0));
+		v.mPlayButton.performClick();
+		waitFor(() -> v.findViewById(R.id.surfaceView).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, plays[0]); // one download, one success
+		// the wish opened again plays the video it has downloaded
+		VideoPlayerContainer2 again = video(detail(id, 0));
+		again.mPlayButton.performClick();
+		waitFor(() -> again.findViewById(R.id.surfaceView).getVisibility() == View.VISIBLE);
 	}
 }
