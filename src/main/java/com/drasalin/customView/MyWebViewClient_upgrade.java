@@ -36,26 +36,38 @@ public class MyWebViewClient_upgrade extends WebViewClient {
 		if (url.startsWith("mailto:") || url.startsWith("geo:")
 				|| url.startsWith("tel:") || url.startsWith("sms:")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			webActivity.startActivity(intent);
+			try {
+				webActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 没有能打开的程序时留在本页
+			}
 			Log.e(TAG+"001",url);
-		} else if (url.contains("intent")) {
+		} else if (url.startsWith("intent:")) {
 			Log.e(TAG+"002",url);
-		} else if (url.contains("line")||url.contains("market://")) {
+		} else if (url.startsWith("line:")||url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			webActivity.startActivity(intent);
+			try {
+				webActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 没有能打开的程序时留在本页
+			}
 			Log.e(TAG+"003",url);
-		} else if (url.contains("skype")||url.contains("fb")||url.contains("facebook")) {
+		} else if (url.startsWith("skype:")||url.startsWith("fb:")||url.startsWith("facebook:")) {
 	        try {
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				webActivity.startActivity(intent);
 	        } catch (ActivityNotFoundException e) {
 	        	// 未安装对应程序时跳转到应用市场
-	        	if (url.contains("fb")||url.contains("facebook"))
+	        	if (url.startsWith("fb:")||url.startsWith("facebook:"))
 	        		url = "market://details?id=com.facebook.katana";
-				else if(url.contains("skype"))
+				else if(url.startsWith("skype:"))
 					url = "market://details?id=com.skype.raider";
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	            webActivity.startActivity(intent);
+	            try {
+	            	webActivity.startActivity(intent);
+	            } catch (ActivityNotFoundException e2) {
+	            	// 也没有应用市场时留在本页
+	            }
 	        }
 	        Log.e(TAG+"004",url);
 		} else {
@@ -68,6 +80,8 @@ public class MyWebViewClient_upgrade extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		// 重定向时页面会再次开始:先关掉上一个对话框
+		dismisss();
 
 		if (isFirstLoading) {
 			// 第一次加载的时候不能cancel

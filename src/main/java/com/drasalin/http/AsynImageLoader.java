@@ -301,14 +301,17 @@ public class AsynImageLoader {
 			handleFile(handler, imgPath, url,imageSize);
 		}else{
 			//请求下载
+			HttpURLConnection mHttpURLConnection=null;
+			InputStream is=null;
+			FileOutputStream fos=null;
 			try {
 				URL mURL=new URL(url);
-				HttpURLConnection mHttpURLConnection=(HttpURLConnection) mURL.openConnection();
+				mHttpURLConnection=(HttpURLConnection) mURL.openConnection();
 				mHttpURLConnection.setRequestProperty("Accept-Encoding", "identity");
 				if(mHttpURLConnection.getResponseCode()==200){
-					InputStream is=mHttpURLConnection.getInputStream();
+					is=mHttpURLConnection.getInputStream();
 					//开启文件流
-					FileOutputStream fos=new FileOutputStream(imgPath);
+					fos=new FileOutputStream(imgPath);
 					byte[] bt=new byte[1024];
 					int len=-1;
 					while((len=is.read(bt))!=-1){
@@ -322,6 +325,21 @@ public class AsynImageLoader {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				//下载中断,删除不完整的文件
+				file.delete();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+				}
+				if (mHttpURLConnection != null)
+					mHttpURLConnection.disconnect();
 			}
 		}		
 	}

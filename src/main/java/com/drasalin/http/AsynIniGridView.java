@@ -77,6 +77,7 @@ public class AsynIniGridView {
 			}
 			@Override
 			public void restart() {
+				parseJson(null);
 			}
 		});
 	}

@@ -47,6 +47,7 @@ public class AsynIniListView {
 			
 			@Override
 			public void restart() {		
+				parseJson(null);
 			}
 			
 			@Override

@@ -9,7 +9,7 @@ public class HttpUtils_2 extends Http{
 		String str2=str;
 		int indexOf1=str.indexOf("<string>");
 		int indexOf2=str.indexOf("</string>");
-		if (indexOf1>0&&indexOf2>0) {
+		if (indexOf1>=0&&indexOf2>0) {
 			str2= str.substring(indexOf1+8, indexOf2);
 		}
 		return str2;

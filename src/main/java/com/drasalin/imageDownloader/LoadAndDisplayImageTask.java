@@ -83,15 +83,18 @@ public class LoadAndDisplayImageTask implements Runnable {
 			if (!file.exists()) {
 				File tmp = new File(file.getPath() + ".tmp");
 				InputStream is = info.getBaseImageDownloader().getStream(uri, null);
-				OutputStream os = new FileOutputStream(tmp);
+				OutputStream os = null;
 				try {
+					os = new FileOutputStream(tmp);
 					byte[] buffer = new byte[8192];
 					int len;
 					while ((len = is.read(buffer)) != -1) {
 						os.write(buffer, 0, len);
 					}
 				} finally {
-					os.close();
+					if (os != null) {
+						os.close();
+					}
 					is.close();
 				}
 				if (!tmp.renameTo(file)) {

@@ -147,6 +147,9 @@ public class LruCacheBitmap {
 
 			synchronized (this) {
 				previous = linkedHashMap.remove(key);
+				if (previous != null) {
+					currentMemory -= sizeOf(key, previous);
+				}
 			}
 		}
 

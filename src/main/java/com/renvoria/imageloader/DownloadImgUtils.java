@@ -57,7 +57,7 @@ public class DownloadImgUtils {
 			conn = (HttpURLConnection) url.openConnection();
 			bis = new BufferedInputStream(conn.getInputStream());
 			
-			bis.mark(bis.available());//标记位置，以供reset()重用
+			bis.mark(Integer.MAX_VALUE);//标记位置，以供reset()重用
 			BitmapFactory.Options options= new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;//读取尺寸
 			Bitmap img = BitmapFactory.decodeStream(bis, null, options);
