@@ -42,33 +42,45 @@ public class MyWebViewClient_upgrade extends WebViewClient {
         if (url.startsWith("mailto:") || url.startsWith("geo:") ||
                 url.startsWith("tel:") || url.startsWith("sms:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webActivity.startActivity(intent);
+            try {
+                webActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app can open it: stay on the page
+            }
             Log.e("MyWebViewClient001", url);
         } else {
 
-            if (url.contains("intent")) {
+            if (url.startsWith("intent:")) {
                 Log.e("MyWebViewClient002", url);
-            } else if (url.contains("line") || url.contains("market://")) {
+            } else if (url.startsWith("line:") || url.startsWith("market://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                webActivity.startActivity(intent);
+                try {
+                    webActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app can open it: stay on the page
+                }
                 Log.e("MyWebViewClient003", url);
-            } else if (url.contains("skype") || url.contains("fb") ||
-                    url.contains("facebook")) {
+            } else if (url.startsWith("skype:") || url.startsWith("fb:") ||
+                    url.startsWith("facebook:")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     webActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // app not installed: open its store page instead
-                    if (url.contains("fb") || url.contains("facebook")) {
+                    if (url.startsWith("fb:") || url.startsWith("facebook:")) {
                         url = "market://details?id=com.facebook.katana";
-                    } else if (url.contains("skype")) {
+                    } else if (url.startsWith("skype:")) {
                         url = "market://details?id=com.skype.raider";
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    webActivity.startActivity(intent);
+                    try {
+                        webActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e2) {
+                        // no store either: stay on the page
+                    }
                 }
                 Log.e("MyWebViewClient004", url);
             } else {

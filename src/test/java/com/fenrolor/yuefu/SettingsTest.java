@@ -244,4 +244,21 @@ public class SettingsTest extends AppTest {
 		((JsObject) shadowOf(web).getJavascriptInterface("jsObject")).finish();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void webLinksWithCommonWordsLoadInThePageAndAStoreLinkWithoutAStoreStaysThere() throws Exception {
+		login("13800000001", "小明");
+		WebActivity a = open(WebActivity.class);
+		MyWebView web = (MyWebView) a.findViewById(R.id.myWebView1);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		for (String url : new String[] { Constant.tab1 + "?from=online", Constant.tab4 + "#fb" }) {
+			client.shouldOverrideUrlLoading(web, url);
+			assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		}
+		assertNull(nextStarted());
+		shadowOf(app).checkActivities(true);
+		client.shouldOverrideUrlLoading(web, "market://details?id=com.fenrolor.yuefu");
+		assertEquals(Constant.tab4 + "#fb", shadowOf(web).getLastLoadedUrl());
+		assertFalse(a.isFinishing());
+	}
 }
