@@ -79,6 +79,7 @@ public class ContactsFragment extends MyListViewFragment {
 							success(rows != null ? rows.size() : 0,
 									titles[position]);
 						} else {
+							contactsAdapter.notifyDataSetChanged();
 							success(0,
 									titles[position]);
 						}

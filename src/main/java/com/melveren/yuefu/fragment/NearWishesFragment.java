@@ -260,8 +260,8 @@ public class NearWishesFragment extends MyListViewFragment2 implements
 							nearWishesAdapter.notifyDataSetChanged();
 							NearWishesFragment.this
 									.success(
-											(data == null ? 0 : data.getRows()
-													.size()), "暂时没有相关的心愿哦~");
+											(data == null || data.getRows() == null ? 0
+													: data.getRows().size()), "暂时没有相关的心愿哦~");
 						} else {
 							MultiUtils.showToast(context, parse.getMessage());
 							NearWishesFragment.this.success(0, "暂时没有相关的心愿哦~");
