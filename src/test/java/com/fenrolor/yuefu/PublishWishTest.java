@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -305,6 +306,28 @@ public class PublishWishTest extends AppTest {
 		assertEquals(View.VISIBLE, v.mPlayButton.getVisibility());
 		v.mPlayButton.performClick();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.surfaceView).getVisibility());
+	}
+
+	/** The recorded video (2.5 s) plays to its very end, and stops when the camera is switched back on. */
+	@Test
+	public void recordedVideoPlaysToItsEndAndStopsForTheCamera() throws Exception {
+		login("13800000001", "小红");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+		Photo2VideoActivity a = open(Photo2VideoActivity.class);
+		click(a, R.id.image_do);
+		click(a, R.id.image_do);
+		VideoPlayerContainer2 v = (VideoPlayerContainer2) a.findViewById(R.id.videoPlayerContainer2);
+		v.mPlayButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+		assertTrue(v.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertFalse(v.isPlaying());
+		assertEquals(View.VISIBLE, v.mPlayButton.getVisibility());
+		v.mPlayButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(v.isPlaying());
+		click(a, R.id.image_switch);
+		assertFalse(v.isPlaying());
 	}
 
 	@Test

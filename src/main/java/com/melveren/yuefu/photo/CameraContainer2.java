@@ -96,7 +96,7 @@ public class CameraContainer2 extends FrameLayout implements SurfaceHolder.Callb
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = width;
 		if (mCamera != null) {
-			mCamera.setDisplayOrientation(getCameraRotation());
+			mCamera.setDisplayOrientation(90);// 前置相机的预览是镜像的,竖屏时前后相机都转90度
 			// 预览是横向的,竖屏显示时宽高互换
 			Camera.Size size = mCamera.getParameters().getPreviewSize();
 			height = width * size.width / size.height;
@@ -192,19 +192,18 @@ public class CameraContainer2 extends FrameLayout implements SurfaceHolder.Callb
 		return Bitmap.createBitmap(bm, (bm.getWidth() - side) / 2, (bm.getHeight() - side) / 2, side, side, matrix, true);
 	}
 
-	/** 存为jpg(没有解出图片时存原始数据),返回路径 */
+	/** 存为jpg(没有解出图片时存原始数据),返回路径;写入失败时返回null */
 	private String save(Bitmap bm, byte[] data) {
 		File file = newFile("IMG_", ".jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bm != null) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} else {
 				out.write(data);
 			}
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}

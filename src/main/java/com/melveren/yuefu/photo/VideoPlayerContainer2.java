@@ -150,7 +150,7 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 		int videoMaxDuration = mp.getDuration();
 		mProgressBar.setMax((int) Math.floor(videoMaxDuration / 1000));
 		mp.start();
-		mHandler.removeCallbacks(null, null);
+		mHandler.removeCallbacks(playerRunnable);
 		mHandler.post(playerRunnable);
 		changeSize(mp);
 		setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 			try {
 				if (mediaPlayer.isPlaying()) {
 					if (isStopOk()) {
-						mHandler.removeCallbacks(null, null);
+						mHandler.removeCallbacks(playerRunnable);
 						onCompletion(mediaPlayer);
 					} else {
 						int mProgressBarPro = getCurrentPosition();
@@ -178,17 +178,17 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 								.floor(mProgressBarPro / 1000);
 						mProgressBar.setProgress(mProgressBarPro);
 						mHandler.postDelayed(this, 200);
-						if (mProgressBarPro == mProgressBar.getMax()) {
-							mHandler.removeCallbacks(null, null);
+						if (getCurrentPosition() >= mediaPlayer.getDuration()) {
+							mHandler.removeCallbacks(playerRunnable);
 							onCompletion(mediaPlayer);
 						}
 					}
 				} else {
-					mHandler.removeCallbacks(null, null);
+					mHandler.removeCallbacks(playerRunnable);
 					onCompletion(mediaPlayer);
 				}
 			} catch (Exception e) {
-				mHandler.removeCallbacks(null, null);
+				mHandler.removeCallbacks(playerRunnable);
 				onCompletion(mediaPlayer);
 			}
 		}
@@ -200,7 +200,7 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 
 	@Override
 	public void resumePlay() {
-		mHandler.removeCallbacks(null, null);
+		mHandler.removeCallbacks(playerRunnable);
 		mHandler.postDelayed(playerRunnable, 500);
 	}
 
@@ -215,6 +215,8 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 	@Override
 	public void stopPlay() {
 		setVisibility(View.INVISIBLE);
+		mHandler.removeCallbacks(playerRunnable);
+		onCompletion(mediaPlayer);
 		System.out.println("stopPlay");
 	}
 
@@ -344,7 +346,7 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 				getContext());
 		int width = metrics.widthPixels;
 		int height = (int) (width * (videoHeight / (videoWidth * 1.0f)));
-		holder.setFixedSize(videoWidth, videoHeight);
+		mSurfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
 		onSizeChanged(width, height);
 	}
 
