@@ -90,8 +90,11 @@ public class CommentActivity extends BaseActivity {
 						api.put("dreamId", dreamDetailVo.getId());
 
 					params.add(new BasicNameValuePair("api", api.toString()));
+					// 日志中不输出token
+					JSONObject logApi = new JSONObject(api.toString());
+					logApi.remove("token");
 					Log.i("yuefu", " => " + Constant.server + " \n api => "
-							+ api.toString());
+							+ logApi.toString());
 					new AsynJsonLoader().loadJson(Constant.server, params,
 							new JsonCallback() {
 

@@ -95,6 +95,9 @@ public class LocatorActivity extends MyListViewActivity {
 			loadRemoteCityData();
 		} catch (Exception e) {
 			Log.e(LogTag.tag, e.getMessage() , e);
+			// 缓存的城市数据无法解析时仍从服务端加载
+			isLoaded = false;
+			loadRemoteCityData();
 		}
 	}
 	

@@ -190,7 +190,7 @@ public class MessageListActivity extends MyListViewActivity {
                     public void doResponse(Object result) {
 
                         List<HuanxinTypeResponse> response = (List<HuanxinTypeResponse>) result;
-                        System.out.println("服务器返回的:" + response.toString());
+                        System.out.println("服务器返回的:" + response);
                         if (response != null && response.size() > 0) {
                             for (HuanxinTypeResponse data : response) {
                                 // 保证环信是大小写全部转成相同.

@@ -151,6 +151,7 @@ public class SearchWishActivity extends BaseActivity {
 								}
 								
 								if(arrayList.size() == 0){
+									nearWishesAdapter.notifyDataSetChanged();
 									MultiUtils.showToast(context, "未查找到类似条件的心愿");
 								}else{
 									nearWishesAdapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class SupportWishActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String inputMoney = et_payMoney.getText().toString();
-				if (TextUtils.isEmpty(inputMoney)) {
+				if (TextUtils.isEmpty(inputMoney) || ".".equals(inputMoney)) {
 					MultiUtils.showToast(context, "请输入要支持的金额!");
 				} else {
 					String leftMoney = data.getLeftMoney();
@@ -127,7 +127,7 @@ public class SupportWishActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String inputMoney = et_payMoney.getText().toString();
 				String leftMoney = data.getLeftMoney();
-				if (!TextUtils.isEmpty(inputMoney)) {
+				if (!TextUtils.isEmpty(inputMoney) && !".".equals(inputMoney)) {
 					if (Double.valueOf(inputMoney) > Double
 							.valueOf(leftMoney)) {
 						if (!isToastShowing) {
@@ -239,6 +239,7 @@ public class SupportWishActivity extends BaseActivity {
 			MultiUtils.put(jsonObject, "form", form);
 		}
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
+		jsonObject.remove("token");// 日志中不输出token
 		System.out.println("提交的数据:" + jsonObject.toString());
 		AsynJsonLoader asynJsonLoader = new AsynJsonLoader();
 		asynJsonLoader
@@ -287,7 +288,7 @@ public class SupportWishActivity extends BaseActivity {
 								intent.putExtra("Extra_OrderInfo", orderInfo);
 								startActivity(intent);
 							}
-							System.out.println("DreamSupportVo//////" + parse.getData().toString());
+							System.out.println("DreamSupportVo//////" + parse.getData());
 						} else {
 							if(action ==1 ){
 								OrderInfo orderInfo = new OrderInfo();
@@ -399,8 +400,11 @@ public class SupportWishActivity extends BaseActivity {
 		}
 	}
 	
-	// amount minus the coupon value, computed exactly with BigDecimal
+	// amount minus the coupon value, computed exactly with BigDecimal; no amount or a lone point counts as 0
 	private double getPayMoney(Integer mCouponsInfoMoney, String inputMoney) {
+		if (TextUtils.isEmpty(inputMoney) || ".".equals(inputMoney)) {
+			inputMoney = "0";
+		}
 		return new BigDecimal(inputMoney).subtract(new BigDecimal(mCouponsInfoMoney.toString())).doubleValue();
 	}
 }

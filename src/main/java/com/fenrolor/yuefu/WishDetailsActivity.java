@@ -80,7 +80,7 @@ public class WishDetailsActivity extends MyListViewActivity implements
 
 	private View footer_wish_details;
 
-	// Set once the "fromMsg" extra has been sent with the first header request
+	// Set once the "fromMsg" extra has been sent with the first header request of the current intent
 	private long currentTimeMillis;
 
 	// Set once the list has been scrolled for a message-opened screen
@@ -398,8 +398,12 @@ public class WishDetailsActivity extends MyListViewActivity implements
 		
 		currentPage = 1;
 		
-		dreamInfo = (DreamInfo) intent.getSerializableExtra(Extra_dreamInfo);
-		if(dreamInfo!=null){
+		DreamInfo newDreamInfo = (DreamInfo) intent.getSerializableExtra(Extra_dreamInfo);
+		if(newDreamInfo!=null){
+			dreamInfo = newDreamInfo;
+			setIntent(intent);
+			currentTimeMillis = 0;
+			currentTimeMillis2 = 0;
 			requestData();
 		}
 		System.out.println("onNewIntent/心愿详情/"+(dreamInfo!=null?dreamInfo.getId():null));

@@ -411,8 +411,12 @@ public class WishDetailsCustomActivity extends MyListViewActivity implements Vie
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		currentPage = 1;
-		dreamInfo = (DreamInfo) intent.getSerializableExtra(Extra_dreamInfo);
-		if (dreamInfo != null) {
+		DreamInfo newDreamInfo = (DreamInfo) intent.getSerializableExtra(Extra_dreamInfo);
+		if (newDreamInfo != null) {
+			dreamInfo = newDreamInfo;
+			setIntent(intent);
+			currentTimeMillis = 0;
+			currentTimeMillis2 = 0;
 			requestData();
 		}
 		System.out.println("onNewIntent/心愿详情/" + (dreamInfo != null ? dreamInfo.getId() : null));

@@ -191,6 +191,16 @@ public class PublishWishTest extends AppTest {
 	}
 
 	@Test
+	public void locatorLoadsTheCitiesWhenTheStoredListIsUnreadable() throws Exception {
+		login("13800000001", "小红");
+		locatedIn("福州");
+		app.getSharedPreferences("locator", Context.MODE_PRIVATE).edit().putString("data", "城市").commit();
+		LocatorActivity la = open(LocatorActivity.class,
+				new Intent(app, LocatorActivity.class).putExtra("fromActivityClassName", StylesActivity.class.getName()));
+		waitFor(() -> rows(la).getCount() == 9);
+	}
+
+	@Test
 	public void locatedCityWithoutCodeShowsToast() throws Exception {
 		login("13800000001", "小红");
 		locatedIn("纽约");

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drasalin.http.HttpUtils_2;
+import com.fenrolor.yuefu.view.SlideButton;
 import com.melnoro.utils.JsonParser;
 import com.melnoro.yuefu.bean.DreamInfo;
 import com.melnoro.yuefu.bean.OrderInfo;
@@ -67,6 +68,9 @@ public class SupportPayTest extends AppTest {
 		click(a, R.id.bt_submit);
 		assertEquals("请输入要支持的金额!", ShadowToast.getTextOfLatestToast());
 		EditText money = (EditText) a.findViewById(R.id.et_payMoney);
+		money.setText(".");
+		click(a, R.id.bt_submit);
+		assertEquals("请输入要支持的金额!", ShadowToast.getTextOfLatestToast());
 		money.setText("10.55");
 		money.append("9");
 		assertEquals("10.55", money.getText().toString());
@@ -199,6 +203,24 @@ public class SupportPayTest extends AppTest {
 		assertEquals(SupportWishActivity.class.getName(), back.getComponent().getClassName());
 		c.newIntent(back);
 		assertEquals("5.0", waitStarted().getStringExtra("total_fee"));
+	}
+
+	@Test
+	public void anonymousSwitchTakesTheSideItIsDraggedTo() throws Exception {
+		String dreamId = wish("103");
+		login("13900000002", "小红");
+		SlideButton anonymous = (SlideButton) support(dreamId).get().findViewById(R.id.slideButton1);
+		int w = anonymous.getWidth();
+		drag(anonymous, w - 1, 1);
+		assertFalse(anonymous.isCurrentState());
+		drag(anonymous, 1, w - 1);
+		assertTrue(anonymous.isCurrentState());
+	}
+
+	private static void drag(View v, int fromX, int toX) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 1, 0));
 	}
 
 	/** Picks the user's first coupon in the wallet the support screen opens, and hands it back by onNewIntent. */

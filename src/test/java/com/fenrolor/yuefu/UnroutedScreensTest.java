@@ -1,6 +1,7 @@
 package com.fenrolor.yuefu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -77,7 +79,7 @@ public class UnroutedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void searchWishFindsByItsWordsAndRefusesAnEmptySearch() throws Exception {
+	public void searchWishFindsByItsWordsEmptiesOnNoMatchAndRefusesAnEmptySearch() throws Exception {
 		UserInfo u = login("13800000013", "小红");
 		publish(u, "想要一盒永生花");
 		publish(u, "想要一副耳机");
@@ -89,13 +91,19 @@ public class UnroutedScreensTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = (ListView) a.findViewById(R.id.search_listview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getChildCount() == 1);
+		search.setText("钢琴");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForToast("未查找到类似条件的心愿");
+		waitFor(() -> list.getChildCount() == 0);
 	}
 
 	@Test
 	public void commentRatesTheWish() throws Exception {
 		publish(login("13800000014", "小红"), "想要一盒永生花");
 		String id = server.dreamsOf(server.user("13800000014").getString("id")).get(0);
-		login("13800000015", "小刚");
+		String token = login("13800000015", "小刚").getToken();
+		ShadowLog.clear(); // the login's own answer holds the token
 		DreamDetailVo vo = new DreamDetailVo();
 		vo.setId(id);
 		CommentActivity a = open(CommentActivity.class, new Intent(app, CommentActivity.class).putExtra(DreamDetailVo.class.getName(), vo));
@@ -104,6 +112,9 @@ public class UnroutedScreensTest extends AppTest {
 		click(a, R.id.comment_submit);
 		waitForToast("评价成功");
 		assertTrue(a.isFinishing());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(token));
+		}
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class HxChatAllHistoryManager extends HxBase {
             }
 
         }catch(Exception e){
-            Log.i("yuefu", e.getMessage());
+            Log.i("yuefu", " HxChatAllHistoryManager => " + e.getMessage(), e);
         }
 
         return conversationList;

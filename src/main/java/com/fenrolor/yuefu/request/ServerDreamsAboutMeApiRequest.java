@@ -80,7 +80,10 @@ public class ServerDreamsAboutMeApiRequest {
 
 						@Override
 						public void restart() {
-							responseCallBack.restart();
+							if(responseCallBack!=null)
+								responseCallBack.restart();
+							else
+								MultiUtils.showToast(context, "网络异常!");
 						}
 					});
 		} catch (Exception e) {

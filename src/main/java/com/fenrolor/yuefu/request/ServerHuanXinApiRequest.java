@@ -89,7 +89,10 @@ public class ServerHuanXinApiRequest {
 
 						@Override
 						public void restart() {
-							responseCallBack.restart();
+							if(responseCallBack!=null)
+								responseCallBack.restart();
+							else
+								MultiUtils.showToast(context, "网络异常!");
 						}
 					});
 		} catch (Exception e) {

@@ -76,7 +76,10 @@ public class ServerMessageApiRequest {
 
 						@Override
 						public void restart() {
-							responseCallBack.restart();
+							if(responseCallBack!=null)
+								responseCallBack.restart();
+							else
+								MultiUtils.showToast(context, "网络异常!");
 						}
 					});
 		} catch (Exception e) {

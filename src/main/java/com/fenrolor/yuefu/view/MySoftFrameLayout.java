@@ -33,12 +33,13 @@ public class MySoftFrameLayout extends FrameLayout {
 		if(rect== null){
 			rect=new Rect(left, top, right, bottom);
 		}
-		if (changed && rect.top!=top ) {
+		if (changed && (rect.top!=top || rect.bottom!=bottom)) {
 			//接口
 			if(ionSizeChanged!=null){
 				ionSizeChanged.onSizeChanged(left, top, right, bottom);
 			}
 		} 
+		rect.set(left, top, right, bottom);
 	}
 	
 	public void onSizeChanged(IonSizeChanged ionSizeChanged ){

@@ -73,7 +73,7 @@ public class PopupWindowDelMsg extends PopupWindow {
         popupWindowDelMsg.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				
+				popupWindowDelMsg = null;
 			}
 		});
        

@@ -30,6 +30,8 @@ public class SlideButton extends View {
 
 	//记录当前的x轴坐标
 	private int currentX;
+	//记录按下时的x轴坐标
+	private int downX;
 
 	private OnToggleStateChangeListener mListener;
 
@@ -60,6 +62,7 @@ public class SlideButton extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			currentX = (int) event.getX();
+			downX = currentX;
 			isSliding = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -70,7 +73,7 @@ public class SlideButton extends View {
 
 			//定义一个标记
 			boolean state = true;
-			int bgCenter = on.getWidth() / 2;
+			int bgCenter = getWidth() / 2;
 
 			if (currentX >= bgCenter) {
 				state = true;
@@ -78,7 +81,7 @@ public class SlideButton extends View {
 				state = false;
 			}
 
-			if (Math.abs(event.getX() - currentX) < ViewConfiguration.get(getContext()).getScaledDoubleTapSlop()) {
+			if (Math.abs(event.getX() - downX) < ViewConfiguration.get(getContext()).getScaledDoubleTapSlop()) {
 				if (mListener != null) {
 					state = !currentState;
 					mListener.onToggleStateChange(state);
