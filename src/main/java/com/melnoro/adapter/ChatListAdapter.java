@@ -208,7 +208,7 @@ public class ChatListAdapter extends BaseAdapter {
 				String toChatUserLogo = yfConversation.getToChatUserLogo();
 
 				PhotoInfo photoInfo = new PhotoInfo();
-				photoInfo.setImage_id(toChatUserLogo.hashCode());
+				photoInfo.setImage_id(toChatUserLogo == null ? 0 : toChatUserLogo.hashCode());
 				photoInfo.setPath_file(toChatUserLogo);
 				photoInfo.setPath_absolute(toChatUserLogo);
 

@@ -79,6 +79,8 @@ public class ContactsAdapter extends BaseAdapter {
 		final String logoPath = contactsInfo.getLogoPath();
 		if (!TextUtils.isEmpty(logoPath)) {
 			MultiUtils.getSmallUserLogo(viewHolder.image_userIcon, logoPath);
+		} else {
+			viewHolder.image_userIcon.setImageBitmap(null);
 		}
 
 		final String nickName = contactsInfo.getNickName();

@@ -178,6 +178,8 @@ public class GiftAdapter extends BaseAdapter {
 			imageSize.setOptions(options);
 
 			MultiUtils.disPlay(image_left, logoPath, imageSize, 0);
+		} else {
+			image_left.setImageBitmap(null);
 		}
 
 		Integer price = productInfo.getPrice();

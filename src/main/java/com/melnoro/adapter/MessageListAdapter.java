@@ -132,6 +132,7 @@ public class MessageListAdapter extends BaseAdapter {
 				else {
 					String toChatUserLogo = hxYfConversation.getToChatUserLogo();
 					if (!TextUtils.isEmpty(toChatUserLogo)) MultiUtils.getSmallUserLogo(holer.logo, toChatUserLogo);
+					else holer.logo.setImageBitmap(null);
 				}
 				holer.title.setText(hxYfConversation.getToChatUserName());
 			}
@@ -228,7 +229,7 @@ public class MessageListAdapter extends BaseAdapter {
 					if (conversationList != null && conversationList.size() > 0) {
 						EMConversation conv = conversationList.get(position - 1);
 						Log.i("yuefu", conv.getUserName());
-						HxYfConversation hxYfConversation = yfConversations.get(conv.getUserName());
+						HxYfConversation hxYfConversation = yfConversations.get(conv.getUserName().toLowerCase(Locale.CHINA));
 
 						if (hxYfConversation != null) {
 							if ("fenrolor_yuefu_wishpinglun".equalsIgnoreCase(hxYfConversation.getHxToChatUserName())) {

@@ -102,6 +102,13 @@ public class MyWishAdapter extends BaseAdapter {
 		final ViewHoler viewHoler = (ViewHoler) convertView.getTag();
 		final DreamOfMineVo vo = dreamOfMineVos.get(position);
 		Log.i("yuefu", " vo.getStatus() = > " + vo.getStatus());
+		viewHoler.myself_wish_step1_icon.setImageDrawable(null);
+		viewHoler.myself_wish_step2_icon.setImageDrawable(null);
+		viewHoler.myself_wish_step3_icon.setImageDrawable(null);
+		viewHoler.myself_wish_step1_line_left.setSelected(false);
+		viewHoler.myself_wish_step1_line_right.setSelected(false);
+		viewHoler.myself_wish_step2_line_left.setSelected(false);
+		viewHoler.myself_wish_step2_line_right.setSelected(false);
 		if (9 == vo.getStatus()) {
 			viewHoler.myself_post_lost.setVisibility(View.VISIBLE);
 			viewHoler.bt_subMit.setText("再发一个");
@@ -109,6 +116,7 @@ public class MyWishAdapter extends BaseAdapter {
 		} else { 
 			viewHoler.myself_post_lost.setVisibility(View.GONE);
 			if (1 == vo.getStatus()) {//心愿没满足,进行中
+				viewHoler.myself_unwish.setVisibility(View.VISIBLE);
 				viewHoler.bt_subMit.setText("分享");
 				smallButton(viewHoler.bt_subMit);
 
@@ -155,6 +163,8 @@ public class MyWishAdapter extends BaseAdapter {
 			photoInfo.setPath_absolute(productLogPath);
 
 			MultiUtils.disPlay(viewHoler.myself_wish_album, photoInfo, 0);
+		} else {
+			viewHoler.myself_wish_album.setImageBitmap(null);
 		}
 
 		// 内容

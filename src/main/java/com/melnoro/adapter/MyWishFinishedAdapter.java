@@ -134,6 +134,8 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(productLogPath)){
 			//加载图片
 			MultiUtils.getSmallProduct(viewHoler.image_productLogo, productLogPath);
+		}else{
+			viewHoler.image_productLogo.setImageBitmap(null);
 		}
 		viewHoler.tv_productName.setText(vo.getProductName());
 		viewHoler.tv_productPrice.setText("¥"+vo.getProductPrice());

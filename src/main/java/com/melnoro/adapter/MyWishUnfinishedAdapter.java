@@ -158,6 +158,10 @@ public class MyWishUnfinishedAdapter extends BaseAdapter {
 				viewHoler.bt_subMit.setText("再发一个");
 				smallButton(viewHoler.bt_subMit);
 				}
+				else if(9==vo.getStatus()){
+					viewHoler.bt_subMit.setText("再发一个");
+					smallButton(viewHoler.bt_subMit);
+				}
 
 			
 
@@ -167,6 +171,8 @@ public class MyWishUnfinishedAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(productLogPath)) {
 			MultiUtils.getSmallProduct(viewHoler.image_productLogo,
 					productLogPath);
+		} else {
+			viewHoler.image_productLogo.setImageBitmap(null);
 		}
 		viewHoler.tv_productName.setText(vo.getProductName());
 

@@ -125,6 +125,8 @@ public class NearWishesAdapter extends BaseAdapter{
 		final String productLogoPath = dreamInfo.getProductLogoPath();
 		if(!TextUtils.isEmpty(productLogoPath)){
 			MultiUtils.getSmallProduct(viewHolder.image_productLogo, productLogoPath);
+		}else{
+			viewHolder.image_productLogo.setImageBitmap(null);
 		}
 		
 		viewHolder.tv_productName.setText(dreamInfo.getProduct());
@@ -168,6 +170,8 @@ public class NearWishesAdapter extends BaseAdapter{
 		String yuekeLogoPath = dreamInfo.getYuekeLogoPath();
 		if(!TextUtils.isEmpty(yuekeLogoPath)){
 			MultiUtils.getSmallUserLogo(viewHolder.image_userIcon, yuekeLogoPath);
+		}else{
+			viewHolder.image_userIcon.setImageBitmap(null);
 		}
 		Integer yuekeRole = dreamInfo.getYuekeRole();
 		if(yuekeRole!=null&&yuekeRole!=0){

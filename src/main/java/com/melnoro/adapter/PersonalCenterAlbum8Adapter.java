@@ -165,6 +165,10 @@ public class PersonalCenterAlbum8Adapter extends BaseAdapter {
 		mViewHolder.image_del.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if(photoInfo.getState() == 0){
+					deleteImage(mViewHolder.image_del, photoInfo);
+					return;
+				}
 				imagesPath.remove(photoInfo);
 				notifyDataSetChanged();
 				noScrollGridView.setAdapter(PersonalCenterAlbum8Adapter.this);
@@ -261,6 +265,9 @@ public class PersonalCenterAlbum8Adapter extends BaseAdapter {
 							}
 							notifyDataSetChanged();
 						}
+					}else{
+						photoInfo.setState(3);
+						mViewHolder.tv_title.setVisibility(View.VISIBLE);
 					}
 
 					mViewHolder.progressBar1.setVisibility(View.GONE);

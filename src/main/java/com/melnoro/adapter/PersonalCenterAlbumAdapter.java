@@ -108,6 +108,7 @@ public class PersonalCenterAlbumAdapter extends BaseAdapter {
 		mViewHolder.image_add.setVisibility(View.GONE);
 		mViewHolder.progressBar1.setVisibility(View.GONE);
 		mViewHolder.tv_title.setVisibility(View.GONE);
+		mViewHolder.image_del.setVisibility(View.GONE);
 			
 		final ImageInfo photoInfo = imagesPath.get(position);
 		load(mViewHolder, photoInfo, position);
@@ -162,6 +163,8 @@ public class PersonalCenterAlbumAdapter extends BaseAdapter {
 			}
 		});
 		
+		mViewHolder.image.setOnLongClickListener(null);
+		mViewHolder.image_del.setOnClickListener(null);
 		if(loginUserInfo.getId().equals(userId)){
 			if(photoInfo.getState() == 0){
 				mViewHolder.image.setOnLongClickListener(new OnLongClickListener() {
@@ -241,6 +244,9 @@ public class PersonalCenterAlbumAdapter extends BaseAdapter {
 							}
 							notifyDataSetChanged();
 						}
+					}else{
+						photoInfo.setState(3);
+						mViewHolder.tv_title.setVisibility(View.VISIBLE);
 					}
 
 					mViewHolder.progressBar1.setVisibility(View.GONE);

@@ -72,6 +72,8 @@ public class PersonalCenterZhuYeAdapter extends BaseAdapter {
 				final String imgPath = dreamInfo.getImgPath();
 				if (!TextUtils.isEmpty(imgPath)) {
 					MultiUtils.getSmallProduct(viewHoler.image_productLogo, imgPath);
+				} else {
+					viewHoler.image_productLogo.setImageBitmap(null);
 				}
 				// 商品名称
 				viewHoler.tv_productName.setText(dreamInfo.getTitle());

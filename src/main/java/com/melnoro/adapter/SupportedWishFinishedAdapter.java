@@ -121,6 +121,10 @@ public class SupportedWishFinishedAdapter extends BaseAdapter
                 MultiUtils.getSmallProduct( viewHoler.image_productLogo, productLogoPath );
 
         }
+        else
+        {
+            viewHoler.image_productLogo.setImageBitmap( null );
+        }
         viewHoler.tv_productName.setText( dreamOfMyRaisedVo.getProduct() );
         viewHoler.tv_km.setText( dreamOfMyRaisedVo.getDistance() );
         viewHoler.tv_supportMoney.setText( dreamOfMyRaisedVo.getRaiseMoney() );
@@ -204,6 +208,8 @@ public class SupportedWishFinishedAdapter extends BaseAdapter
         String userLogoPath = dreamOfMyRaisedVo.getYuekeLogoPath();
         if ( !TextUtils.isEmpty( userLogoPath ) )
             MultiUtils.getSmallUserLogo( viewHoler.image_userIcon, userLogoPath );
+        else
+            viewHoler.image_userIcon.setImageBitmap( null );
         viewHoler.tv_nickName.setText( dreamOfMyRaisedVo.getYueke() );
 
         //0 普通悦客 1天使悦客

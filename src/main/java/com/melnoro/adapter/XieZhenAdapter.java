@@ -80,6 +80,8 @@ public class XieZhenAdapter extends BaseAdapter {
 			ImageSize imageSize = new ImageSize(width, height);
 			imageSize.setOptions(MultiUtils.getOption());
 			MultiUtils.disPlay(viewHolder.image_logo, logoPath, imageSize, R.drawable.default_image_bg);
+		} else {
+			viewHolder.image_logo.setImageBitmap(null);
 		}
 		viewHolder.tv_title.setText(productInfo.getName());
 		viewHolder.tv_price.setText("￥" + (productInfo.getPrice() == null ? 0 : productInfo.getPrice()));

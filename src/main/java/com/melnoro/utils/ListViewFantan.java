@@ -98,6 +98,7 @@ public class ListViewFantan extends LinearLayout {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+			y_offset = (y - y_down) / OFFSET_RADIO;
 			if (move_top) {
 				TranslateAnimation ta = new TranslateAnimation(0, 0, y_offset, 0);
 				ta.setDuration(200);

@@ -92,7 +92,7 @@ public class Navigation {
 					@Override
 					public void parseJson(String json) {
 						BeanBase result = JsonParser.parse(json, BannerInfo.class.getName());
-						if (result.getCode() == 0) {
+						if (result.getCode() == 0 && handler != null) {
 							@SuppressWarnings("unchecked")
 							ArrayList<BannerInfo> bannerList = (ArrayList<BannerInfo>) result
 									.getData();
@@ -153,7 +153,7 @@ public class Navigation {
 
 	public void onResume() {
 		onStop();
-		if (r != null) {
+		if (r != null && viewPager != null) {
 			handler.postDelayed(r, delayMillis);
 		}
 	}
@@ -161,10 +161,14 @@ public class Navigation {
 	public void onDestroy() {
 		onStop();
 		handler = null;
-		viewPager.setAdapter(null);
+		if (viewPager != null) {
+			viewPager.setAdapter(null);
+		}
 		arrayList.clear();
 		arrayList = null;
 
-		myNavigationPagerAdapter.notifyDataSetChanged();
+		if (myNavigationPagerAdapter != null) {
+			myNavigationPagerAdapter.notifyDataSetChanged();
+		}
 	}
 }

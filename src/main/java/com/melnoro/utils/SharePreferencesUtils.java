@@ -59,6 +59,7 @@ public class SharePreferencesUtils {
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
+        getLoginUserInfo(context);
         userInfo.setId(null);
         userInfo.setYuefuId(null);
         userInfo.setToken(null);

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -143,6 +149,30 @@ public class MainScreenTest extends AppTest {
 		pullDown(lv);
 		waitFor(() -> pool(a).getCount() == 10
 				&& "新用户".equals(((TextView) card(a, 0).findViewById(R.id.tv_nickName)).getText().toString()));
+	}
+
+	@Test
+	public void poolRowReusedForAUserWithoutAvatarShowsNoOtherAvatar() throws Exception {
+		String red = token(this, "13800000002", "小红", "f");
+		File photo = new File(app.getCacheDir(), "avatar.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		HashMap<File, String> files = new HashMap<File, String>();
+		files.put(photo, "files");
+		upload(new JSONObject().put("service", "userDetail").put("token", red), files);
+		publish(red, "103", "小红的心愿", "送你一张明信片");
+		publish("13800000003", "小刚", "m");
+		login("13800000001", "小明");
+		MainActivity a = open(MainActivity.class);
+		waitFor(() -> pool(a).getCount() == 2);
+		// 小红's row shows her avatar once it is loaded, then the list reuses the row for 小刚, who has none
+		View row = card(a, 1);
+		ImageView icon = (ImageView) row.findViewById(R.id.circleImageView1);
+		waitFor(() -> shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId() != R.drawable.default_user_bg);
+		pool(a).getView(0, row, (ListView) a.findViewById(R.id.xListView1));
+		assertEquals("小刚", ((TextView) row.findViewById(R.id.tv_nickName)).getText().toString());
+		assertNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 	}
 
 	@Test

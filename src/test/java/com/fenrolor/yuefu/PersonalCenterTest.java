@@ -258,6 +258,47 @@ public class PersonalCenterTest extends AppTest {
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
+	@Test
+	public void fullAlbumCellReusedForAPendingPictureKeepsNoDeleteOfTheOneBefore() throws Exception {
+		UserInfo me = login("13800000001", "小明");
+		addPhotos(me, 1);
+		gallery(1);
+		ActivityController<PersonalCenterAlbumActivity> c = Robolectric.buildActivity(PersonalCenterAlbumActivity.class,
+				new Intent(app, PersonalCenterAlbumActivity.class).putExtra("userId", me.getId())).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(cell.findViewById(R.id.rectImageView1).performLongClick());
+		click(c.get(), R.id.image_right);
+		c.newIntent(pickAll(nextStarted()));
+		// the cell that showed the uploaded picture is reused for the one being uploaded
+		grid.getAdapter().getView(1, cell, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.image_del).getVisibility());
+		assertFalse(cell.findViewById(R.id.rectImageView1).performLongClick());
+		assertFalse(cell.findViewById(R.id.image_del).performClick());
+		waitFor(() -> album(me.getId()).size() == 2);
+	}
+
+	@Test
+	public void fullAlbumUploadTheServerRefusesOffersARetry() throws Exception {
+		UserInfo me = login("13800000001", "小明");
+		gallery(1);
+		ActivityController<PersonalCenterAlbumActivity> c = Robolectric.buildActivity(PersonalCenterAlbumActivity.class,
+				new Intent(app, PersonalCenterAlbumActivity.class).putExtra("userId", me.getId())).setup();
+		waitForToast("相册为空!");
+		click(c.get(), R.id.image_right);
+		Intent back = pickAll(nextStarted());
+		// meanwhile the login lapses on the server: the upload is answered "登录已失效"
+		call(new JSONObject().put("service", "logout").put("token", me.getToken()), null);
+		c.newIntent(back);
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView1);
+		waitFor(() -> grid.getChildCount() == 1);
+		View cell = grid.getChildAt(0);
+		waitFor(() -> cell.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_title).getVisibility());
+		assertTrue(album(me.getId()).isEmpty());
+	}
+
 	// ---- helpers
 
 	private final HashMap<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();

@@ -123,6 +123,18 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void logoutTappedTwiceStillLogsOut() throws Exception {
+		SettingActivity a = openSettings();
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		View exit = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.bt_submit);
+		exit.performClick();
+		exit.performClick();
+		assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+		assertEquals("", SharePreferencesUtils.getLoginUserInfo(app).getToken());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void feedbackSendsTheSuggestionWithItsType() throws Exception {
 		SettingActivity settings = openSettings();
 		FeedbackActivity a = open(FeedbackActivity.class, tapRow(settings, 4));

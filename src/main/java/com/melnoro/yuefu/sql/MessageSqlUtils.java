@@ -87,7 +87,7 @@ public class MessageSqlUtils {
 		db.close();
 		helper.close();
 	}
-	public void queryMessageListInfo(MessageListInfo info){		
+	public synchronized void queryMessageListInfo(MessageListInfo info){		
 		String title;
 		String text;
 		String date;
@@ -132,7 +132,7 @@ public class MessageSqlUtils {
 		insert(values);
 	}
 	
-	public void clear(){
+	public synchronized void clear(){
 		iniHelper();
 		SQLiteDatabase database = helper.getWritableDatabase();
 		database.delete(MessageSQLiteOpenHelper.TABLE_NAME, null, null);
