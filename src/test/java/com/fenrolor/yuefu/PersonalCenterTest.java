@@ -332,8 +332,8 @@ public class PersonalCenterTest extends AppTest {
 		GridView grid = (GridView) c.get().findViewById(R.id.gridView1);
 		waitFor(() -> grid.getChildCount() == 1);
 		View cell = grid.getChildAt(0);
-		waitFor(() -> cell.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_title).getVisibility());
+		waitFor(() -> cell.findViewById(R.id.tv_title).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, cell.findViewById(R.id.progressBar1).getVisibility());
 		assertTrue(album(me.getId()).isEmpty());
 	}
 
