@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -181,13 +183,27 @@ public abstract class AppTest {
 		File photo = File.createTempFile("wish", ".jpg");
 		photo.deleteOnExit();
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		return publish(token, productId, desc, repay, photo);
+	}
+
+	/** The same, with the given picture or video as the wish's media. */
+	protected String publish(String token, String productId, String desc, String repay, File media) throws Exception {
 		Map<File, String> files = new HashMap<File, String>();
-		files.put(photo, "files");
+		files.put(media, "files");
 		String answer = upload(new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", productId)
 				.put("token", token).put("form", new JSONObject().put("desc", desc).putOpt("repay", repay)), files);
 		JSONObject r = new JSONObject(answer);
 		assertEquals(answer, 0, r.getInt("code"));
 		return r.getJSONObject("data").getString("dreamId");
+	}
+
+	/** A small JPEG picture in the app's cache folder. */
+	protected File picture(String name) throws Exception {
+		File f = new File(app.getCacheDir(), name + ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
 	}
 
 	/** Creates an account on the server and logs it in as the app does (userLogin, then SharePreferencesUtils). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -164,10 +163,7 @@ public class EditProfileTest extends AppTest {
 	public void avatarFromTheAlbumIsCroppedAndUploadedOnSave() throws Exception {
 		login(MOBILE, "小明");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File photo = new File(app.getCacheDir(), "gallery.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File photo = picture("gallery");
 		gallery(photo);
 		ActivityController<PersonalCenterActivity> page = ownPage();
 		ActivityController<EditPersonalActivity> edit = editFrom(page.get());

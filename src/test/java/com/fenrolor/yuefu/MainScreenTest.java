@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -154,12 +152,8 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void poolRowReusedForAUserWithoutAvatarShowsNoOtherAvatar() throws Exception {
 		String red = token(this, "13800000002", "小红", "f");
-		File photo = new File(app.getCacheDir(), "avatar.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 		HashMap<File, String> files = new HashMap<File, String>();
-		files.put(photo, "files");
+		files.put(picture("avatar"), "files");
 		upload(new JSONObject().put("service", "userDetail").put("token", red), files);
 		publish(red, "103", "小红的心愿", "送你一张明信片");
 		publish("13800000003", "小刚", "m");

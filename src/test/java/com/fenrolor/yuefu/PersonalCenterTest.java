@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -415,14 +413,6 @@ public class PersonalCenterTest extends AppTest {
 			pictures[i] = picture("gallery" + i);
 		}
 		gallery(pictures);
-	}
-
-	private File picture(String name) throws Exception {
-		File f = new File(app.getCacheDir(), name + ".jpg");
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
 	}
 
 	/** Puts n pictures into a user's album with the app's multipart albumManage upload. */

@@ -10,8 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,11 +58,7 @@ public class WishDetailTest extends AppTest {
 		File video = File.createTempFile("wish", ".mp4");
 		video.deleteOnExit();
 		Files.write(video.toPath(), new byte[3000]);
-		Map<File, String> files = new HashMap<File, String>();
-		files.put(video, "files");
-		return new JSONObject(upload(new JSONObject().put("service", "dreamCreate").put("action", "1").put("productId", "103")
-				.put("token", MainScreenTest.token(this, OWNER, "小红", "f")).put("form", new JSONObject().put("desc", "小红的心愿")),
-				files)).getJSONObject("data").getString("dreamId");
+		return publish(MainScreenTest.token(this, OWNER, "小红", "f"), "103", "小红的心愿", null, video);
 	}
 
 	private String token(String mobile, String nickName) throws Exception {
