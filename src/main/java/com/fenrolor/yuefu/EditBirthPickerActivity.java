@@ -28,7 +28,7 @@ public class EditBirthPickerActivity extends BaseActivity {
 		// 表示在所有界面的最下方
 		WindowManager.LayoutParams wl = getWindow()
 				.getAttributes();
-		wl.width = -1;
+		wl.width = WindowManager.LayoutParams.MATCH_PARENT;
 		wl.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(wl);
 

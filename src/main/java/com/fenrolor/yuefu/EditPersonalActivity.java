@@ -363,6 +363,6 @@ public class EditPersonalActivity extends BaseActivity {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 }

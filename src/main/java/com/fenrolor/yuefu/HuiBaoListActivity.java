@@ -152,7 +152,7 @@ public class HuiBaoListActivity extends BaseActivity implements View.OnClickList
 		case R.id.bt_submit: {
 			Intent intent = new Intent(context, PublishWishActivity.class);
 			intent.putExtra(HuiBaoInfo.class.getName(), huiBaoInfo);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(0, 0);
 			break;

@@ -17,7 +17,7 @@ public class MyListViewActivity extends BaseActivity {
 	public FrameLayout frame_dataDownloading;
 	public TextView tv_message;
 	public ProgressBar mProgressBar;
-	public int pageNum = 10;// 每页数量
+	public int pageNum = DEFAULT_PAGENUM;// 每页数量
 	public int currentPage = 1;
 	public View parent;
 	public static final int DEFAULT_PAGENUM = 10;// 每页默认显示数量

@@ -94,7 +94,7 @@ public class ScanBigImageActivity extends BaseActivity {
 		// 获取传递过来的数据
 		list = (ArrayList<PhotoInfo>) getIntent().getSerializableExtra(
 				"selectedPhotos");
-		int selectedPosition = (int) getIntent().getIntExtra(
+		int selectedPosition = getIntent().getIntExtra(
 				"selectedPosition", 0);
 		tv_middleTitle.setText("1/" + list.size());
 		tv_nums.setText(list.size() + "");

@@ -121,7 +121,7 @@ public class StylesActivity extends MyListViewActivity {
 		if (currentPage == 1) {
 			pageNum = 9;
 		} else {
-			pageNum = 10;
+			pageNum = DEFAULT_PAGENUM;
 		}
 		remote.setPageNo(currentPage + "");
 		remote.setPageRows(pageNum + "");

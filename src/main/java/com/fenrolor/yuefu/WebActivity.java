@@ -178,7 +178,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			Uri uri = Uri.fromFile(file);
 			startPhotoZoom(uri, file.getAbsolutePath());
 		} else if (requestCode == PHOTORESOULT && intent != null) {// 放大的结果
-			if (intent != null && resultCode == -1) {
+			if (intent != null && resultCode == RESULT_OK) {
 				/* 取得相片 */
 				Uri uri = intent.getData();
 			}
@@ -196,7 +196,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					}
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 					Uri uri = Uri.fromFile(file);
 					if (mUploadMessage != null) {
