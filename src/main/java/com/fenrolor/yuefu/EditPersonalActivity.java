@@ -181,8 +181,7 @@ public class EditPersonalActivity extends BaseActivity {
 	}
 
 	private String getCityData() {
-		String cityName = userDetail.getCityCode();
-		return cityName;
+		return userDetail.getCityCode();
 	}
 
 	@Override

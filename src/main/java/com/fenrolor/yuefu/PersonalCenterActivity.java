@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TabHost.TabContentFactory;
-import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.melnoro.adapter.PersonalCenterAlbum8Adapter;
@@ -233,8 +232,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 				// 等待上传
 				upload(view, imageInfo);
 			}
-			TabSpec setContent = tabhostImage.newTabSpec("tag" + i).setIndicator(view).setContent(this);
-			tabhostImage.addTab(setContent);
+			tabhostImage.addTab(tabhostImage.newTabSpec("tag" + i).setIndicator(view).setContent(this));
 		}
 	}
 
@@ -583,8 +581,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 				tv_tab.setCompoundDrawablePadding(drawablePadding);
 			}
 
-			TabSpec setContent = tabhost.newTabSpec("tag" + i).setIndicator(view).setContent(this);
-			tabhost.addTab(setContent);
+			tabhost.addTab(tabhost.newTabSpec("tag" + i).setIndicator(view).setContent(this));
 		}
 	}
 

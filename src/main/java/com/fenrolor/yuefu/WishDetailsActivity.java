@@ -2,7 +2,6 @@ package com.fenrolor.yuefu;
 
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,8 +333,7 @@ public class WishDetailsActivity extends MyListViewActivity implements
 
 			String repay = dreamInfo.getRepay();
 			if (!TextUtils.isEmpty(repay)) {
-				 Spanned fromHtml = Html.fromHtml("<font color=\"#fe4e32\">答谢:</font>"+dreamInfo.getRepay());
-				 tv_huiBao.setText(fromHtml);
+				 tv_huiBao.setText(Html.fromHtml("<font color=\"#fe4e32\">答谢:</font>"+dreamInfo.getRepay()));
 	
 				linear_huiBao.setVisibility(View.VISIBLE);
 			} else {
