@@ -1,7 +1,7 @@
 package com.fenrolor.yuefu;
 
 /**
- * 背景音乐服务:VideoPlayerContainer2 只保留了这个类型的字段,没有调用
+ * 背景音乐服务
  */
 public class MusicService {
 }
