@@ -81,12 +81,12 @@ public class BirthDayPickerActivity extends BaseActivity implements
 
 	}
 
-	private void setValue(NumberPicker2 numberPicker_year, int i, int j,
-			Integer integer, String rightTitle) {
-		numberPicker_year.setRightTitle(rightTitle);
-		numberPicker_year.setMinValue(i);
-		numberPicker_year.setMaxValue(j);
-		numberPicker_year.setValue(Math.min(integer, j));
+	private void setValue(NumberPicker2 numberPicker, int minValue, int maxValue,
+			Integer value, String rightTitle) {
+		numberPicker.setRightTitle(rightTitle);
+		numberPicker.setMinValue(minValue);
+		numberPicker.setMaxValue(maxValue);
+		numberPicker.setValue(Math.min(value, maxValue));
 	}
 
 	@Override

@@ -58,11 +58,11 @@ public class ContactsActivity extends BaseActivity implements TabContentFactory 
 			tv_tab.setText(contents[i]);
 			
 			
-			Drawable databaseDrawable = getResources().getDrawable(drawableIDs[i]);
+			Drawable drawable = getResources().getDrawable(drawableIDs[i]);
 			int specificDP = Utils.getInstance().getSpecificDP(17, context);
-			databaseDrawable.setBounds(0, 0, specificDP, specificDP);
-			if (databaseDrawable != null) {
-				tv_tab.setCompoundDrawables(databaseDrawable, null, null, null);
+			drawable.setBounds(0, 0, specificDP, specificDP);
+			if (drawable != null) {
+				tv_tab.setCompoundDrawables(drawable, null, null, null);
 				tv_tab.setCompoundDrawablePadding(specificDP / 4);
 			}
 			

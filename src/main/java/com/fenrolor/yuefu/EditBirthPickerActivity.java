@@ -89,13 +89,13 @@ public class EditBirthPickerActivity extends BaseActivity {
 		numberPicker_year.setOnValueChangedListener(dayRange);
 	}
 
-	private void setValue(NumberPicker numberPicker_year2, int i, int j,
-			Integer valueOf, String year) {
-		numberPicker_year2.setColor(this.getResources().getColor(R.color.six1),
+	private void setValue(NumberPicker numberPicker, int minValue, int maxValue,
+			Integer value, String rightTitle) {
+		numberPicker.setColor(this.getResources().getColor(R.color.six1),
 				this.getResources().getColor(R.color.danBlack));
-		numberPicker_year2.setMinValue(i);
-		numberPicker_year2.setMaxValue(j);
-		numberPicker_year2.setValue(Math.min(valueOf, j));
+		numberPicker.setMinValue(minValue);
+		numberPicker.setMaxValue(maxValue);
+		numberPicker.setValue(Math.min(value, maxValue));
 	}
 
 }

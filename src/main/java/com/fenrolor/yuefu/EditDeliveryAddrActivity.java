@@ -48,11 +48,11 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 					public void onClick(View v) {
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						try {
-							JSONObject olds = new JSONObject();
-							olds.put("service", "deliveryAddr");
-							olds.put("token", loginUserInfo.getToken());
-							olds.put("action", 1);
-							olds.put("id", deliveryAddr.getId());
+							JSONObject jsonObject = new JSONObject();
+							jsonObject.put("service", "deliveryAddr");
+							jsonObject.put("token", loginUserInfo.getToken());
+							jsonObject.put("action", 1);
+							jsonObject.put("id", deliveryAddr.getId());
 							JSONObject form = new JSONObject();
 							form.put("id", deliveryAddr.getId());
 							form.put("name", tv_name.getText().toString());
@@ -64,16 +64,16 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 								form.put("gender", "f");
 							}
 
-							olds.put("form", form);
-							list.add(new BasicNameValuePair("api", olds
+							jsonObject.put("form", form);
+							list.add(new BasicNameValuePair("api", jsonObject
 									.toString()));
 							new AsynJsonLoader().loadJson(Constant.server, list,
 									new AsynJsonLoader.JsonCallback() {
 
 										@Override
-										public void parseJson(String obj) {
+										public void parseJson(String result) {
 											BeanBase bean = JsonParser.parse(
-													obj,
+													result,
 													DeliveryAddr.class
 															.getName());
 											if (bean.getCode() == 0) {
@@ -172,19 +172,19 @@ public class EditDeliveryAddrActivity extends BaseActivity {
 				public void onClick(View v) {
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					try {
-						JSONObject olds = new JSONObject();
-						olds.put("service", "deliveryAddr");
-						olds.put("token", loginUserInfo.getToken());
-						olds.put("action", 2);
-						olds.put("id", deliveryAddr.getId());
+						JSONObject jsonObject = new JSONObject();
+						jsonObject.put("service", "deliveryAddr");
+						jsonObject.put("token", loginUserInfo.getToken());
+						jsonObject.put("action", 2);
+						jsonObject.put("id", deliveryAddr.getId());
 
-						list.add(new BasicNameValuePair("api", olds.toString()));
+						list.add(new BasicNameValuePair("api", jsonObject.toString()));
 						new AsynJsonLoader().loadJson(Constant.server, list,
 								new AsynJsonLoader.JsonCallback() {
 
 									@Override
-									public void parseJson(String obj) {
-										BeanBase bean = JsonParser.parse(obj,
+									public void parseJson(String result) {
+										BeanBase bean = JsonParser.parse(result,
 												DeliveryAddr.class.getName());
 										if (bean.getCode() == 0) {
 											MultiUtils.showToast(context,

@@ -49,19 +49,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.bt_submit).setOnClickListener(this);
 	}
 
-	private void iniCheckBox(final CheckBox cb_ziXun, final CheckBox cb_touSu,
-			final CheckBox cb_jianYi) {
-		cb_ziXun.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	private void iniCheckBox(final CheckBox checkBox, final CheckBox next,
+			final CheckBox other) {
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					cb_touSu.setChecked(false);
-					cb_jianYi.setChecked(false);
+					next.setChecked(false);
+					other.setChecked(false);
 				} else {
-					cb_touSu.setChecked(true);
-					cb_jianYi.setChecked(false);
+					next.setChecked(true);
+					other.setChecked(false);
 				}
 			}
 		});

@@ -45,11 +45,11 @@ public class HuiBaoListActivity extends BaseActivity implements View.OnClickList
 		MultiUtils.iniBgHuiBao(parent.findViewById(R.id.image), context);
 		
 		huiBaoInfo = new HuiBaoInfo();
-		HuiBaoInfo IHuiBaoInfo = (HuiBaoInfo) getIntent().getSerializableExtra(
+		HuiBaoInfo extraHuiBaoInfo = (HuiBaoInfo) getIntent().getSerializableExtra(
 				HuiBaoInfo.class.getName());
-		if (IHuiBaoInfo != null) {
-			huiBaoInfo.setId(IHuiBaoInfo.getId());
-			huiBaoInfo.setContent(IHuiBaoInfo.getContent());
+		if (extraHuiBaoInfo != null) {
+			huiBaoInfo.setId(extraHuiBaoInfo.getId());
+			huiBaoInfo.setContent(extraHuiBaoInfo.getContent());
 		}
 		listView1 = (ListView) findViewById(R.id.listView1);
 		listView1.setDividerHeight(0);

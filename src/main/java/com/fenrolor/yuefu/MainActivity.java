@@ -184,13 +184,13 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
 
 	@Override
 	public void onBackPressed() {
-		long couur = System.currentTimeMillis();
-		if (couur - start <= 1500 && !dl.isOpen()) {
+		long now = System.currentTimeMillis();
+		if (now - start <= 1500 && !dl.isOpen()) {
 			super.onBackPressed();
 		} else {
 			dl.close();
 			MultiUtils.showToast(this, "请再按一次退出!");
-			start = couur;
+			start = now;
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class MessageActivity extends MyListViewActivity {
 	private MessageAdapter adapter;
-	private ArrayList<MessageInfo> productInfos;
+	private ArrayList<MessageInfo> messageInfos;
 
 	@Override
 	public void iniActionBar() {
@@ -28,8 +28,8 @@ public class MessageActivity extends MyListViewActivity {
 	@Override
 	public void iniListView() {
 		super.iniListView();
-		productInfos = new ArrayList<MessageInfo>();
-		adapter = new MessageAdapter(this, productInfos);
+		messageInfos = new ArrayList<MessageInfo>();
+		adapter = new MessageAdapter(this, messageInfos);
 		mXListView.setAdapter(adapter);
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -47,8 +47,8 @@ public class MessageActivity extends MyListViewActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		productInfos.clear();
-		MessageSqlUtils.getInstance(this).queryMessages(productInfos);
-		success(productInfos.size(),"暂时没有系统消息!");
+		messageInfos.clear();
+		MessageSqlUtils.getInstance(this).queryMessages(messageInfos);
+		success(messageInfos.size(),"暂时没有系统消息!");
 	}
 }

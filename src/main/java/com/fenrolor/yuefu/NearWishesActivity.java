@@ -63,9 +63,9 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 			public void onClick(View v) {
 				PopupWindowShuaiXuan.showPop(context, parent, findViewById(R.id.linear_actionbar), null, new ShuaiXuanLinearLayout.IFilter() {
 					@Override
-					public void change(String sex, int x) {
+					public void change(String sex, int status) {
 						PopupWindowShuaiXuan.dismissPop();
-						onNewIntent(new Intent().putExtra(Extra_gender, sex).putExtra(Extra_status, x));
+						onNewIntent(new Intent().putExtra(Extra_gender, sex).putExtra(Extra_status, status));
 					}
 				}, gender, status);
 			}
@@ -121,19 +121,19 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 		MultiUtils.put(jsonObject, "pageRows", pageNum);
 		MultiUtils.put(jsonObject, "token", loginUserInfo.getToken());
 
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject filter = new JSONObject();
 
 		CityCode storeLbsCityCode = SharePreferencesUtils.getStoreLbsCityCode(context);
 		Double latitude = storeLbsCityCode.getLatitude();
 		Double longitude = storeLbsCityCode.getLongitude();
 
-		MultiUtils.put(jsonObject2, "gpsLat", latitude.doubleValue());
-		MultiUtils.put(jsonObject2, "gpsLng", longitude.doubleValue());
-		MultiUtils.put(jsonObject2, "gender", gender);
-		MultiUtils.put(jsonObject2, "orderby", "");
-		MultiUtils.put(jsonObject2, "status", status);
+		MultiUtils.put(filter, "gpsLat", latitude.doubleValue());
+		MultiUtils.put(filter, "gpsLng", longitude.doubleValue());
+		MultiUtils.put(filter, "gender", gender);
+		MultiUtils.put(filter, "orderby", "");
+		MultiUtils.put(filter, "status", status);
 
-		MultiUtils.put(jsonObject, "filter", jsonObject2);
+		MultiUtils.put(jsonObject, "filter", filter);
 
 		list.add(new BasicNameValuePair("api", jsonObject.toString()));
 

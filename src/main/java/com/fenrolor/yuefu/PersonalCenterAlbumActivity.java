@@ -69,7 +69,7 @@ public class PersonalCenterAlbumActivity extends BaseActivity{
 	}
 	
 	private void iniActionBar() {
-		View.OnClickListener rightTitleListener=new View.OnClickListener() {
+		View.OnClickListener rightImageListener=new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,16 +79,16 @@ public class PersonalCenterAlbumActivity extends BaseActivity{
 				context.startActivity(intent);
 			}
 		};
-		Integer rightTitle=R.drawable.photo_add_actionbar;
+		Integer rightImage=R.drawable.photo_add_actionbar;
 		userId=getIntent().getStringExtra("userId");
 		
 		if(!TextUtils.isEmpty(userId)){//别人的相册
 			if(!userId.equals(loginUserInfo.getId())){//没有身份
-				rightTitle=null;
-				rightTitleListener=null;
+				rightImage=null;
+				rightImageListener=null;
 			}
 		}
-		MultiUtils.iniActionBar(this, parent, true, true, false,getResources().getString(R.string.title_activity_personal_center_album), null, null, rightTitle, rightTitleListener);
+		MultiUtils.iniActionBar(this, parent, true, true, false,getResources().getString(R.string.title_activity_personal_center_album), null, null, rightImage, rightImageListener);
 		parent.findViewById(R.id.image_left).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

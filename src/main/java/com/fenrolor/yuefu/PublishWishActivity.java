@@ -102,24 +102,24 @@ public class PublishWishActivity extends BaseActivity {
 				MultiUtils.put(jsonObject, "action", "1");
 				MultiUtils.put(jsonObject, "productId", mProductInfo.getId() );
 				MultiUtils.put(jsonObject, "token", loginUserInfo.getToken());
-				JSONObject jsonObject2=new JSONObject();
-				MultiUtils.put(jsonObject2, "desc",et_desc.getText().toString() );
-				MultiUtils.put(jsonObject2, "repay", tv_huiBao.getText().toString());
-				MultiUtils.put(jsonObject2, "repayId", huiBaoInfo==null?null:huiBaoInfo.getId());
-				MultiUtils.put(jsonObject2, "gpsLng", SharePreferencesUtils.getStoreLbsCityCode(context).getLongitude().doubleValue());
-				MultiUtils.put(jsonObject2, "gpsLat", SharePreferencesUtils.getStoreLbsCityCode(context).getLatitude().doubleValue());
-				MultiUtils.put(jsonObject2, "cityCode",MultiUtils.getCityCode(context));
+				JSONObject form=new JSONObject();
+				MultiUtils.put(form, "desc",et_desc.getText().toString() );
+				MultiUtils.put(form, "repay", tv_huiBao.getText().toString());
+				MultiUtils.put(form, "repayId", huiBaoInfo==null?null:huiBaoInfo.getId());
+				MultiUtils.put(form, "gpsLng", SharePreferencesUtils.getStoreLbsCityCode(context).getLongitude().doubleValue());
+				MultiUtils.put(form, "gpsLat", SharePreferencesUtils.getStoreLbsCityCode(context).getLatitude().doubleValue());
+				MultiUtils.put(form, "cityCode",MultiUtils.getCityCode(context));
 				
-				MultiUtils.put(jsonObject, "form", jsonObject2);
+				MultiUtils.put(jsonObject, "form", form);
 				params.add(new BasicNameValuePair("api", jsonObject.toString()));
 				final HashMap<File,String> files = new HashMap<File,String>();
 				MultiUpload.IuploadProgress mIuploadProgress=new MultiUpload.IuploadProgress() {
 					
 					@Override
-					public void uploadSuccess(String obj) {
+					public void uploadSuccess(String result) {
 						bt_submit.setClickable(true);
 						MultiUtils.dismissDataDownLoading(context);
-						BeanBase beanBase=JsonParser.parse(obj, PublisWishResultInfo.class.getName());
+						BeanBase beanBase=JsonParser.parse(result, PublisWishResultInfo.class.getName());
 						if(beanBase.getCode()==0){
 							MultiUtils.showToast(context, "发布成功!");
 							Set<Map.Entry<File,String>> entrys=files.entrySet();
@@ -137,12 +137,12 @@ public class PublishWishActivity extends BaseActivity {
 						}else{
 							MultiUtils.showToast(context, beanBase.getMessage());
 						}	
-						System.out.println("uploadSuccess="+obj);
+						System.out.println("uploadSuccess="+result);
 					}
 					
 					@Override
-					public void uploadProgress(int obj) {
-						System.out.println("uploadProgress="+obj);
+					public void uploadProgress(int progress) {
+						System.out.println("uploadProgress="+progress);
 					}
 					
 					@Override
@@ -233,8 +233,8 @@ public class PublishWishActivity extends BaseActivity {
 		DisplayMetrics dm=Utils.getInstance().getDisplayMetrics(context);
 		int width=dm.widthPixels;
 		View frame_upload= findViewById(R.id.frame_upload);
-		LinearLayout.LayoutParams l1=new LinearLayout.LayoutParams(width, width);
-		frame_upload.setLayoutParams(l1);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, width);
+		frame_upload.setLayoutParams(params);
 		linear_upload = (LinearLayout) this.findViewById(R.id.linear_uploadFlag);
 		linear_upload.setOnClickListener(new View.OnClickListener() {
 			
@@ -363,10 +363,10 @@ public class PublishWishActivity extends BaseActivity {
 			}
 		}
 		
-		HuiBaoInfo IHuiBaoInfo=(HuiBaoInfo)data.getSerializableExtra(HuiBaoInfo.class.getName());
-		if(IHuiBaoInfo!=null){
-			huiBaoInfo.setId(IHuiBaoInfo.getId());
-			huiBaoInfo.setContent(IHuiBaoInfo.getContent());
+		HuiBaoInfo extraHuiBaoInfo=(HuiBaoInfo)data.getSerializableExtra(HuiBaoInfo.class.getName());
+		if(extraHuiBaoInfo!=null){
+			huiBaoInfo.setId(extraHuiBaoInfo.getId());
+			huiBaoInfo.setContent(extraHuiBaoInfo.getContent());
 			tv_huiBao.setText(huiBaoInfo.getContent());
 			tv_huiBao.setSelected(true);
 		}

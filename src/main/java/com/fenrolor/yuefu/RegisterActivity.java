@@ -140,20 +140,20 @@ public class RegisterActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject();
 					MultiUtils.put(jsonObject, "service", "userRegister");
 					MultiUtils.put(jsonObject, "version", MultiUtils.getVersonName(context));
-					JSONObject jsonObject2 = new JSONObject();
-					MultiUtils.put(jsonObject2, "mobile", loginUserInfo.getMobile());
-					MultiUtils.put(jsonObject2, "passwd", loginUserInfo.getPwd());
-					MultiUtils.put(jsonObject2, "nickName", et_nickName.getText().toString());
-					MultiUtils.put(jsonObject2, "gender", "女".equals(et_sex.getText().toString()) ? "f" : "m");
-					MultiUtils.put(jsonObject2, "birthday", et_birthDay.getText().toString());
-					MultiUtils.put(jsonObject2, "client", 1);
-					MultiUtils.put(jsonObject2, "token", loginUserInfo.getToken());
-					MultiUtils.put(jsonObject2, "deviceId", MultiUtils.getMsgPushDeviceToken(context));
-					MultiUtils.put(jsonObject2, "device", 1);
-					MultiUtils.put(jsonObject2, "gpsLng", 0.0);
-					MultiUtils.put(jsonObject2, "gpsLat", 0.0);
+					JSONObject form = new JSONObject();
+					MultiUtils.put(form, "mobile", loginUserInfo.getMobile());
+					MultiUtils.put(form, "passwd", loginUserInfo.getPwd());
+					MultiUtils.put(form, "nickName", et_nickName.getText().toString());
+					MultiUtils.put(form, "gender", "女".equals(et_sex.getText().toString()) ? "f" : "m");
+					MultiUtils.put(form, "birthday", et_birthDay.getText().toString());
+					MultiUtils.put(form, "client", 1);
+					MultiUtils.put(form, "token", loginUserInfo.getToken());
+					MultiUtils.put(form, "deviceId", MultiUtils.getMsgPushDeviceToken(context));
+					MultiUtils.put(form, "device", 1);
+					MultiUtils.put(form, "gpsLng", 0.0);
+					MultiUtils.put(form, "gpsLat", 0.0);
 					try {
-						jsonObject.put("form", jsonObject2);
+						jsonObject.put("form", form);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

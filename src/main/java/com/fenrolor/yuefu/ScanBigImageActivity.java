@@ -148,13 +148,13 @@ public class ScanBigImageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				int currenPosition = viewPager.getCurrentItem();
-				PhotoInfo aph = list.get(currenPosition);
-				if (deleList.contains(aph)) {
+				PhotoInfo photoInfo = list.get(currenPosition);
+				if (deleList.contains(photoInfo)) {
 					image_right.setImageBitmap(checked);
-					deleList.remove(aph);
+					deleList.remove(photoInfo);
 				} else {
 					image_right.setImageBitmap(check);
-					deleList.add(aph);
+					deleList.add(photoInfo);
 				}
 
 				tv_nums.setText((list.size() - deleList.size()) + "");

@@ -120,11 +120,11 @@ public class SearchWishActivity extends BaseActivity {
 			json.put("token", loginUserInfo.getToken());
 			CityCode cityCode = SharePreferencesUtils
 					.getStoreLbsCityCode(context);
-			JSONObject json1 = new JSONObject();
-			json1.put("exactCon", searchContent.getText().toString());
-			json1.put("gpsLat", cityCode.getLatitude());
-			json1.put("gpsLng", cityCode.getLongitude());
-			json.put("filter", json1);
+			JSONObject filter = new JSONObject();
+			filter.put("exactCon", searchContent.getText().toString());
+			filter.put("gpsLat", cityCode.getLatitude());
+			filter.put("gpsLng", cityCode.getLongitude());
+			json.put("filter", filter);
 			postEntities.add(new BasicNameValuePair("api", json.toString()));
 			JSONObject logJson = new JSONObject(json.toString());
 			logJson.remove("token");

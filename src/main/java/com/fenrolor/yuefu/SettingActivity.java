@@ -97,8 +97,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		appVersionMgr.checkVersion(true, this);
 	}
 
-	private void iniFooterView(View headerView) {
-		bt_submit = (Button) headerView.findViewById(R.id.bt_submit);
+	private void iniFooterView(View footerView) {
+		bt_submit = (Button) footerView.findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(this);
 	}
 

@@ -91,13 +91,13 @@ public class SettingNicknameActivity extends BaseActivity {
 							json.put("token",
 									loginUserInfo.getToken());
 							json.put("action", "1");
-							JSONObject obj = new JSONObject();
-							obj.put("nickName", str);
-							json.put("form", obj);
+							JSONObject form = new JSONObject();
+							form.put("nickName", str);
+							json.put("form", form);
 							NameValuePair nValuePair = new BasicNameValuePair(
 									"api", json.toString());
 							pairs.add(nValuePair);
-							Log.i("yuefu", " => " + Constant.server + " \n api => "+ obj.toString());
+							Log.i("yuefu", " => " + Constant.server + " \n api => "+ form.toString());
 							// 创建异步加载对象
 							AsynJsonLoader loader = new AsynJsonLoader();
 							// 加载json回调对象

@@ -80,14 +80,14 @@ public class StylesActivity extends MyListViewActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		CityCode cityCode_ = (CityCode) intent.getSerializableExtra(CityCode.class.getName());
-		if(cityCode_ != null){
+		CityCode cityCode = (CityCode) intent.getSerializableExtra(CityCode.class.getName());
+		if(cityCode != null){
 			TextView tv_rightTitle = (TextView) parent.findViewById(R.id.tv_rightTitle);
-			tv_rightTitle.setText(cityCode_.getCity());
-			currentCityCode = cityCode_;
+			tv_rightTitle.setText(cityCode.getCity());
+			currentCityCode = cityCode;
 			loadProductData();// 刷新数据
 			Log.i("yuefu", "  风格 onNewIntent ");
-			 SharePreferencesUtils.storeLbsCityCode(context,cityCode_);// 刷新城市。
+			 SharePreferencesUtils.storeLbsCityCode(context,cityCode);// 刷新城市。
 		}
 	}
 	// 加载风格数据

@@ -79,8 +79,8 @@ public class StylesDetailsActivity extends MyListViewActivity {
 			@Override
 			public void onClick(View v) {
 				//宣传缩小位移动画
-				final int ten=((ViewGroup.MarginLayoutParams)bt_submit.getLayoutParams()).topMargin;
-				System.out.println("ten="+ten);
+				final int topMargin=((ViewGroup.MarginLayoutParams)bt_submit.getLayoutParams()).topMargin;
+				System.out.println("topMargin="+topMargin);
 
 				ChangeHeightAnimation heightAnimation = new ChangeHeightAnimation(0,0,0,0, new CallbackChangeHeight() {
 
@@ -88,12 +88,12 @@ public class StylesDetailsActivity extends MyListViewActivity {
 					public void setCurrentProgress(float progress) {
 						ViewGroup.MarginLayoutParams linearParams =(ViewGroup.MarginLayoutParams) bt_submit.getLayoutParams(); 
 
-						int newMoney=ten-(int)(ten*progress);
-						if(newMoney==0){
-							newMoney=ten;
+						int newTopMargin=topMargin-(int)(topMargin*progress);
+						if(newTopMargin==0){
+							newTopMargin=topMargin;
 						}
 
-						linearParams.topMargin=newMoney;
+						linearParams.topMargin=newTopMargin;
 
 						bt_submit.setLayoutParams(linearParams);
 					}

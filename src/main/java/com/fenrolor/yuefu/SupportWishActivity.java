@@ -138,9 +138,9 @@ public class SupportWishActivity extends BaseActivity {
 					}else if(!TextUtils.isEmpty(inputMoney)){
 						// stop further input once two decimal places are typed
 						if(inputMoney.contains(".")){
-							int indexOf = inputMoney.indexOf(".");
-							String forwardm = inputMoney.substring(indexOf);
-							if(forwardm.length()>=3){
+							int pointIndex = inputMoney.indexOf(".");
+							String decimals = inputMoney.substring(pointIndex);
+							if(decimals.length()>=3){
 								MultiUtils.setInputLength(et_payMoney, et_payMoney.getText()
 										.toString().length());
 							}
@@ -254,14 +254,14 @@ public class SupportWishActivity extends BaseActivity {
 					@Override
 					public void parseJson(String json) {
 						MultiUtils.dismissDataDownLoading(context);
-						BeanBase parse = JsonParser.parse(json, action == 0 ? DreamSupportVo.class
+						BeanBase beanBase = JsonParser.parse(json, action == 0 ? DreamSupportVo.class
 								.getName() : null);
-						if (parse.getCode() == 0) {
-							if (action == 0&& parse.getData()!=null) {
-								data = (DreamSupportVo) parse.getData();
+						if (beanBase.getCode() == 0) {
+							if (action == 0&& beanBase.getData()!=null) {
+								data = (DreamSupportVo) beanBase.getData();
 								updateUI();
-							} else if (action == 1&&!TextUtils.isEmpty((String)parse.getData())) {
-								String orderId = (String) parse.getData();
+							} else if (action == 1&&!TextUtils.isEmpty((String)beanBase.getData())) {
+								String orderId = (String) beanBase.getData();
 								Intent intent = new Intent(context,
 										PayMethodsActivity.class);
 								OrderInfo orderInfo = new OrderInfo();
@@ -288,7 +288,7 @@ public class SupportWishActivity extends BaseActivity {
 								intent.putExtra("Extra_OrderInfo", orderInfo);
 								startActivity(intent);
 							}
-							System.out.println("DreamSupportVo//////" + parse.getData());
+							System.out.println("DreamSupportVo//////" + beanBase.getData());
 						} else {
 							if(action ==1 ){
 								OrderInfo orderInfo = new OrderInfo();

@@ -21,25 +21,25 @@ public class Tab3Activity extends TabActivity {
 		TabHost tabs = getTabHost();
 		tabs.getTabWidget().setPadding(0, 0, 0, 0);
 		tabs.setup();
-		String ss[] = getResources().getStringArray(R.array.tab3Titles);
-		for (int i = 0; i < ss.length; i++) {
+		String titles[] = getResources().getStringArray(R.array.tab3Titles);
+		for (int i = 0; i < titles.length; i++) {
 			final View view = getLayoutInflater().inflate(
 					R.layout.item_tab3_sub, null);
 			TextView tv_tab = (TextView) view.findViewById(R.id.tv_tab);
 
 			// 每个标签页的内容是一个WebActivity（用Intent实现）
-			Intent m3 = new Intent();
-			m3.setClass(this, WebActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(this, WebActivity.class);
 			if (i == 0) {
-				m3.putExtra(WebActivity.URL,
+				intent.putExtra(WebActivity.URL,
 						"http://www.wishapp.example/postwish-photos.html?tabs=0");
 			} else if (i == 1) {
-				m3.putExtra(WebActivity.URL,
+				intent.putExtra(WebActivity.URL,
 						"http://www.wishapp.example/postwish-photos.html?tabs=1");
 			}
-			tv_tab.setText(ss[i]);
+			tv_tab.setText(titles[i]);
 			tabs.addTab(tabs.newTabSpec("tag" + i).setIndicator(view)
-					.setContent(m3));
+					.setContent(intent));
 		}
 
 	}

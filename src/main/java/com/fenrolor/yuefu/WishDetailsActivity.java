@@ -294,8 +294,8 @@ public class WishDetailsActivity extends MyListViewActivity implements
 				tv_supportWish.setSelected(true);
 			}
 			
-			String nextDay = dreamInfo.getLeftDay()==null?"0":dreamInfo.getLeftDay().toString();
-			tv_date.setText("剩余" + nextDay + "天");
+			String leftDay = dreamInfo.getLeftDay()==null?"0":dreamInfo.getLeftDay().toString();
+			tv_date.setText("剩余" + leftDay + "天");
 			
 			if(dreamInfo.getLeftDay()!=null && dreamInfo.getLeftDay()<=3){
 				tv_date.setSelected(true);

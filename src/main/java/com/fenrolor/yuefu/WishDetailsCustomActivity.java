@@ -286,14 +286,14 @@ public class WishDetailsCustomActivity extends MyListViewActivity implements Vie
 			tv_supportWish.setSelected(true);
 		}
 		// 剩余天数
-		String nextDay;
+		String leftDay;
 		if (dreamInfo.getLeftDay() == null) {
-			nextDay = "0";
+			leftDay = "0";
 		} else {
-			nextDay = dreamInfo.getLeftDay().toString();
+			leftDay = dreamInfo.getLeftDay().toString();
 		}
 
-		tv_date.setText("剩余" + nextDay + "天");
+		tv_date.setText("剩余" + leftDay + "天");
 		if (dreamInfo.getLeftDay() != null && dreamInfo.getLeftDay() <= 3) {
 			tv_date.setSelected(true);
 		} else {
