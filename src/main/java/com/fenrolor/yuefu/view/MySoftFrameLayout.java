@@ -42,7 +42,7 @@ public class MySoftFrameLayout extends FrameLayout {
 		rect.set(left, top, right, bottom);
 	}
 	
-	public void onSizeChanged(IonSizeChanged ionSizeChanged ){
+	public void setIonSizeChanged(IonSizeChanged ionSizeChanged ){
 		this.ionSizeChanged=ionSizeChanged;
 	}
 	

@@ -29,7 +29,7 @@ public class PopupWindowSendMsg {
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// 这个方法是切换开启与关闭状态的
 		
-		mySoftFrameLayout.onSizeChanged(new MySoftFrameLayout.IonSizeChanged() {
+		mySoftFrameLayout.setIonSizeChanged(new MySoftFrameLayout.IonSizeChanged() {
 			@Override
 			public void onSizeChanged(int w, int h, int oldw, int oldh) {
 				int itemBottom = item!=null ? item.getBottom():listView.getHeight();
@@ -39,9 +39,7 @@ public class PopupWindowSendMsg {
 			}
 		});
 		
-		MySoftFrameLayout contentView = mySoftFrameLayout;
-		
-		final EditText et_say = (EditText) contentView.findViewById(R.id.et_say);
+		final EditText et_say = (EditText) mySoftFrameLayout.findViewById(R.id.et_say);
 		et_say.requestFocus();
 		
 		if(dreamRaiseVo!=null && !TextUtils.isEmpty(dreamRaiseVo.getFromName())){
@@ -50,7 +48,7 @@ public class PopupWindowSendMsg {
 			et_say.setHint(null);
 		}
 		
-		final Button bt_submit = (Button) contentView.findViewById(R.id.bt_submit);
+		final Button bt_submit = (Button) mySoftFrameLayout.findViewById(R.id.bt_submit);
 		
 		bt_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
