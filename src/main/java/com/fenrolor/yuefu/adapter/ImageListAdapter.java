@@ -56,10 +56,10 @@ public class ImageListAdapter extends BaseAdapter {
 		// 动态计算
 		this.gridView1 = gridview;
 		this.maxCount = mSelectCount;
-		int b = gridview.getPaddingLeft() * 4;
+		int totalPadding = gridview.getPaddingLeft() * 4;
 		DisplayMetrics dm = Utils.getInstance().getDisplayMetrics(context);
 		int screenWidth = dm.widthPixels;
-		width = (screenWidth - b) / 3;
+		width = (screenWidth - totalPadding) / 3;
 	}
 
 	@Override
@@ -84,31 +84,31 @@ public class ImageListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder if拒绝改格式itemHolder;
+		final ViewHolder itemHolder;
 		if (convertView == null) {
 			convertView = infalter.inflate(R.layout.item_image, null);
-			if拒绝改格式itemHolder = new ViewHolder();
-			if拒绝改格式itemHolder.iv_item = (ImageView) convertView.findViewById(R.id.iv_item);
+			itemHolder = new ViewHolder();
+			itemHolder.iv_item = (ImageView) convertView.findViewById(R.id.iv_item);
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					width, width);
-			if拒绝改格式itemHolder.iv_item.setLayoutParams(layoutParams);
-			if拒绝改格式itemHolder.imageView = (ImageView) convertView
+			itemHolder.iv_item.setLayoutParams(layoutParams);
+			itemHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.imageView);
 
 			if (maxCount == 1) {
-				if拒绝改格式itemHolder.imageView.setVisibility(View.GONE);
+				itemHolder.imageView.setVisibility(View.GONE);
 			}
 
-			convertView.setTag(if拒绝改格式itemHolder);
+			convertView.setTag(itemHolder);
 		} else {
-			if拒绝改格式itemHolder = (ViewHolder) convertView.getTag();
+			itemHolder = (ViewHolder) convertView.getTag();
 		}
 		final PhotoInfo photoInfo = paths.get(position);
 
 		
 		if (mPoint.x == 0 || mPoint.y == 0) {
-			mPoint.x = if拒绝改格式itemHolder.iv_item.getWidth();
-			mPoint.y = if拒绝改格式itemHolder.iv_item.getHeight();
+			mPoint.x = itemHolder.iv_item.getWidth();
+			mPoint.y = itemHolder.iv_item.getHeight();
 		}
 		if (!TextUtils.isEmpty(photoInfo.getPath_file())) {
                  ImageSize imageSize=new ImageSize(width, width);
@@ -117,13 +117,13 @@ public class ImageListAdapter extends BaseAdapter {
                  options.inInputShareable=true;
                  options.inPreferredConfig=Bitmap.Config.RGB_565;
                  imageSize.setOptions(options);
-                com.melnoro.utils.MultiUtils.disPlay(if拒绝改格式itemHolder.iv_item, photoInfo.getPath_file(), imageSize, R.drawable.default_image_2121bg);
+                com.melnoro.utils.MultiUtils.disPlay(itemHolder.iv_item, photoInfo.getPath_file(), imageSize, R.drawable.default_image_2121bg);
 		}
 
 		if (selectedPaths.contains(photoInfo)) {
-			if拒绝改格式itemHolder.imageView.setImageBitmap(checked);
+			itemHolder.imageView.setImageBitmap(checked);
 		} else {
-			if拒绝改格式itemHolder.imageView.setImageBitmap(check);
+			itemHolder.imageView.setImageBitmap(check);
 		}
 
 		if (maxCount != 1) {
@@ -131,11 +131,11 @@ public class ImageListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (selectedPaths.contains(photoInfo)) {
-						if拒绝改格式itemHolder.imageView.setImageBitmap(check);
+						itemHolder.imageView.setImageBitmap(check);
 						selectedPaths.remove(photoInfo);
 					} else {
 						if (selectedPaths.size() < maxCount) {
-							if拒绝改格式itemHolder.imageView
+							itemHolder.imageView
 									.setImageBitmap(checked);
 							selectedPaths.add(photoInfo);
 						} else {

@@ -81,8 +81,8 @@ public class MyNavigationPagerAdapter extends PagerAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String id = bannerInfo.getRefType();
-				if ("0".equals(id)) {
+				String refType = bannerInfo.getRefType();
+				if ("0".equals(refType)) {
 					Intent intent = new Intent(context,
 							WishDetailsActivity.class);
 					dreamInfo = new DreamInfo();
@@ -90,7 +90,7 @@ public class MyNavigationPagerAdapter extends PagerAdapter {
 					intent.putExtra("dreamInfo", dreamInfo);
 					intent.putExtra("bannerId", bannerInfo.getBannerId());
 					context.startActivity(intent);
-				} else if ("6".equals(id)) {
+				} else if ("6".equals(refType)) {
 					Intent intent = new Intent(context,
 							WishDetailsCustomActivity.class);
 					dreamInfo = new DreamInfo();
@@ -99,7 +99,7 @@ public class MyNavigationPagerAdapter extends PagerAdapter {
 					intent.putExtra("dreamInfo", dreamInfo);
 					intent.putExtra("bannerId", bannerInfo.getBannerId());
 					context.startActivity(intent);
-				} else if ("2".equals(id)) {
+				} else if ("2".equals(refType)) {
 					Intent intent = new Intent(context,
 							StylesDetailsActivity.class);
 					ProductInfo productInfo = new ProductInfo();
@@ -110,7 +110,7 @@ public class MyNavigationPagerAdapter extends PagerAdapter {
 					intent.putExtra("ProductInfo", productInfo);
 					intent.putExtra("bannerId", bannerInfo.getBannerId());
 					context.startActivity(intent);
-				} else if ("4".equals(id)) {
+				} else if ("4".equals(refType)) {
 					Intent intent = new Intent(context,
 							StylesDetailsActivity.class);
 					ProductInfo productInfo = new ProductInfo();

@@ -38,14 +38,14 @@ public class ServerBaseSettingApiRequest {
 	public void doRequest() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("service", "baseSetting");
-			localJSONObject.put("action", action);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("service", "baseSetting");
+			jsonObject.put("action", action);
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 			Log.i("yuefu", getClass().getSimpleName() + "  => "
 					+ Constant.server + " \n api => "
-					+ localJSONObject.toString());
+					+ jsonObject.toString());
 			new AsynJsonLoader().loadJson(
 					Constant.server, params,
 					new AsynJsonLoader.JsonCallback() {

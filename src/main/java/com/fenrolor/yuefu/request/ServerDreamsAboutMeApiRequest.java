@@ -41,19 +41,19 @@ public class ServerDreamsAboutMeApiRequest {
 			int pageRows, final int type, final int status) {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject
+			JSONObject jsonObject = new JSONObject();
+			jsonObject
 					.put("service", type == 1 ? "myDreamList" : "myRaiseDreamList");
-			localJSONObject.put("token", this.userInfo.getToken());
-			localJSONObject.put("type", type);
-			localJSONObject.put("status", status);
-			localJSONObject.put("gpsLat", gpsLat);
-			localJSONObject.put("gpsLng", gpsLng);
-			localJSONObject.put("pageNo", pageNo);
-			localJSONObject.put("pageRows", pageRows);
+			jsonObject.put("token", this.userInfo.getToken());
+			jsonObject.put("type", type);
+			jsonObject.put("status", status);
+			jsonObject.put("gpsLat", gpsLat);
+			jsonObject.put("gpsLng", gpsLng);
+			jsonObject.put("pageNo", pageNo);
+			jsonObject.put("pageRows", pageRows);
 
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 
 			new AsynJsonLoader().loadJson(
 					Constant.server, params,

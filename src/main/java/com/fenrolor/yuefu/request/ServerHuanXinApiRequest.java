@@ -45,21 +45,21 @@ public class ServerHuanXinApiRequest {
 	public void doRequest() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("service", "huanXin");
-			localJSONObject.put("token", this.userInfo.getToken());
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("service", "huanXin");
+			jsonObject.put("token", this.userInfo.getToken());
 			if (hxIds != null) {
 				JSONArray jsonArray = new JSONArray();
 				for (String id : hxIds) {
 					jsonArray.put(id);
 				}
-				localJSONObject.put("action", 1);
-				localJSONObject.put("hxIds", jsonArray);
+				jsonObject.put("action", 1);
+				jsonObject.put("hxIds", jsonArray);
 			}
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 			// 日志中不输出token
-			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
+			JSONObject logJSONObject = new JSONObject(jsonObject.toString());
 			logJSONObject.remove("token");
 			Log.i("yuefu", " ServerHuanXinApiRequest => " + Constant.server + " \n api => "
 					+ logJSONObject.toString());

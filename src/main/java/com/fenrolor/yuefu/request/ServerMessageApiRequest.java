@@ -39,17 +39,17 @@ public class ServerMessageApiRequest {
 	public void doRequest(int pageNo, int pageRows) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("service", "messageList");
-			localJSONObject.put("token", this.userInfo.getToken());
-			localJSONObject.put("type", "dream");
-			localJSONObject.put("pageNo", pageNo);
-			localJSONObject.put("pageRows", pageRows);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("service", "messageList");
+			jsonObject.put("token", this.userInfo.getToken());
+			jsonObject.put("type", "dream");
+			jsonObject.put("pageNo", pageNo);
+			jsonObject.put("pageRows", pageRows);
 
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 			// 日志中不输出token
-			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
+			JSONObject logJSONObject = new JSONObject(jsonObject.toString());
 			logJSONObject.remove("token");
 			Log.i("yuefu", " ServerMessageApiRequest => " + Constant.server + " \n api => "
 					+ logJSONObject.toString());

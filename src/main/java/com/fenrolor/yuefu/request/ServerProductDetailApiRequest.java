@@ -48,15 +48,15 @@ public class ServerProductDetailApiRequest {
 	public void doRequest() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("service", "productDetail");
-			localJSONObject.put("token", this.userInfo.getToken());
-			localJSONObject.put("id", this.productInfo.getId());
-			localJSONObject.put("bannerId", bannerId);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("service", "productDetail");
+			jsonObject.put("token", this.userInfo.getToken());
+			jsonObject.put("id", this.productInfo.getId());
+			jsonObject.put("bannerId", bannerId);
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 			// 日志中不输出token
-			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
+			JSONObject logJSONObject = new JSONObject(jsonObject.toString());
 			logJSONObject.remove("token");
 			Log.i("yuefu", " ServerMessageApiRequest => " + Constant.server + " \n api => "
 					+ logJSONObject.toString());

@@ -60,21 +60,21 @@ public class ServerProductListApiRequest {
 	public void doRequest() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("service", "productList");
-			localJSONObject.put("token", this.userInfo.getToken());
-			localJSONObject.put("pageNo", this.pageNo);
-			localJSONObject.put("pageRows", this.pageRows);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("service", "productList");
+			jsonObject.put("token", this.userInfo.getToken());
+			jsonObject.put("pageNo", this.pageNo);
+			jsonObject.put("pageRows", this.pageRows);
 
 			JSONObject filterJSONObject = new JSONObject();
 			filterJSONObject.put("cityCode", cityCode);
 			filterJSONObject.put("type", type);
-			localJSONObject.put("filter", filterJSONObject);
+			jsonObject.put("filter", filterJSONObject);
 
 			params.add(new BasicNameValuePair("api",
-					localJSONObject.toString()));
+					jsonObject.toString()));
 			// 日志中不输出token
-			JSONObject logJSONObject = new JSONObject(localJSONObject.toString());
+			JSONObject logJSONObject = new JSONObject(jsonObject.toString());
 			logJSONObject.remove("token");
 			Log.i("yuefu", " ServerProductListApiRequest => " + Constant.server + " \n api => "
 					+ logJSONObject.toString());

@@ -8,5 +8,5 @@ package com.fenrolor.yuefu.request;
 public interface ServerResponseCallBack {
 	public void restart();
 
-	public void doResponse(Object json);
+	public void doResponse(Object result);
 }

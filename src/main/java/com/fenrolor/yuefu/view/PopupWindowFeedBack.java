@@ -18,7 +18,7 @@ import com.fenrolor.yuefu.R;
  */
 public class PopupWindowFeedBack extends PopupWindow {
 
-	private static PopupWindowFeedBack popupWindowDelMsg;
+	private static PopupWindowFeedBack popupWindowFeedBack;
 	
 	public interface IPopLikeUnlike{
 		//点击赞
@@ -50,10 +50,10 @@ public class PopupWindowFeedBack extends PopupWindow {
 				if(iPop!=null){
 					iPop.like();
 				}
-				if(popupWindowDelMsg!=null
-						&&popupWindowDelMsg.isShowing()){
-					popupWindowDelMsg.dismiss();
-					popupWindowDelMsg = null;
+				if(popupWindowFeedBack!=null
+						&&popupWindowFeedBack.isShowing()){
+					popupWindowFeedBack.dismiss();
+					popupWindowFeedBack = null;
 				}
 			}
 		});
@@ -64,31 +64,31 @@ public class PopupWindowFeedBack extends PopupWindow {
 				if(iPop!=null){
 					iPop.unlike();
 				}
-				if(popupWindowDelMsg!=null
-						&&popupWindowDelMsg.isShowing()){
-					popupWindowDelMsg.dismiss();
-					popupWindowDelMsg = null;
+				if(popupWindowFeedBack!=null
+						&&popupWindowFeedBack.isShowing()){
+					popupWindowFeedBack.dismiss();
+					popupWindowFeedBack = null;
 				}
 			}
 		});
-		popupWindowDelMsg=new PopupWindowFeedBack(contentView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
+		popupWindowFeedBack=new PopupWindowFeedBack(contentView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		
 		
-		popupWindowDelMsg.setOutsideTouchable(true);
+		popupWindowFeedBack.setOutsideTouchable(true);
 		//必须设置防下次不可点
-		popupWindowDelMsg.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowDelMsg.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindowFeedBack.setBackgroundDrawable(new BitmapDrawable());
+		popupWindowFeedBack.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		// 设置好参数之后再show
-		popupWindowDelMsg.setOnDismissListener(new OnDismissListener() {
+		popupWindowFeedBack.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				
 			}
 		});
 		
-		popupWindowDelMsg.setAnimationStyle(R.style.popwin_anim_style);
-		popupWindowDelMsg.showAtLocation(parent, Gravity.TOP, 0, 0);
+		popupWindowFeedBack.setAnimationStyle(R.style.popwin_anim_style);
+		popupWindowFeedBack.showAtLocation(parent, Gravity.TOP, 0, 0);
 	}
 	
 	private static View.OnClickListener cancel(final Context context, final IPopLikeUnlike iPop,
@@ -97,10 +97,10 @@ public class PopupWindowFeedBack extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				if(popupWindowDelMsg!=null
-						&&popupWindowDelMsg.isShowing()){
-					popupWindowDelMsg.dismiss();
-					popupWindowDelMsg = null;
+				if(popupWindowFeedBack!=null
+						&&popupWindowFeedBack.isShowing()){
+					popupWindowFeedBack.dismiss();
+					popupWindowFeedBack = null;
 				}
 				
 			}

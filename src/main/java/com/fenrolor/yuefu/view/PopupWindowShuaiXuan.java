@@ -14,7 +14,7 @@ import com.fenrolor.yuefu.ShuaiXuanLinearLayout;
 
 public class PopupWindowShuaiXuan extends PopupWindow {
 
-	private static PopupWindowShuaiXuan popupWindowDelMsg;
+	private static PopupWindowShuaiXuan popupWindowShuaiXuan;
 
 	private static TextView tv_middleTitle;
 
@@ -39,24 +39,24 @@ public class PopupWindowShuaiXuan extends PopupWindow {
 		
 		PopupWindowShuaiXuan.tv_middleTitle = tv_middleTitle;
 
-		popupWindowDelMsg = new PopupWindowShuaiXuan(contentView, LayoutParams.MATCH_PARENT,
+		popupWindowShuaiXuan = new PopupWindowShuaiXuan(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 
-		popupWindowDelMsg.setOutsideTouchable(true);
+		popupWindowShuaiXuan.setOutsideTouchable(true);
 
-		popupWindowDelMsg.setBackgroundDrawable(new BitmapDrawable());
+		popupWindowShuaiXuan.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindowDelMsg.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindowShuaiXuan.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		popupWindowDelMsg.setOnDismissListener(new OnDismissListener() {
+		popupWindowShuaiXuan.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				dismissPop();
 			}
 		});
-		popupWindowDelMsg.setAnimationStyle(R.style.MyDialogAnimation);
+		popupWindowShuaiXuan.setAnimationStyle(R.style.MyDialogAnimation);
 
-		popupWindowDelMsg.showAsDropDown(anchor);
+		popupWindowShuaiXuan.showAsDropDown(anchor);
 	}
 
 	public PopupWindowShuaiXuan(Context context, AttributeSet attrs, int defStyle) {
@@ -88,9 +88,9 @@ public class PopupWindowShuaiXuan extends PopupWindow {
 	}
 
 	public static void dismissPop() {
-		if (popupWindowDelMsg != null && popupWindowDelMsg.isShowing()) {
-			popupWindowDelMsg.dismiss();
-			popupWindowDelMsg = null;
+		if (popupWindowShuaiXuan != null && popupWindowShuaiXuan.isShowing()) {
+			popupWindowShuaiXuan.dismiss();
+			popupWindowShuaiXuan = null;
 		}
 		if (tv_middleTitle != null) {
 			tv_middleTitle.setSelected(false);

@@ -17,7 +17,7 @@ import com.fenrolor.yuefu.R;
 
 public class PopupWindowpublishWish extends PopupWindow {
 
-	static PopupWindowpublishWish popupWindowDelMsg;
+	static PopupWindowpublishWish popupWindowPublishWish;
 
 	public PopupWindowpublishWish() {
 	}
@@ -47,9 +47,9 @@ public class PopupWindowpublishWish extends PopupWindow {
 						if(iPop != null){
 							iPop.album();
 						}
-						if (popupWindowDelMsg != null && popupWindowDelMsg.isShowing()) {
-							popupWindowDelMsg.dismiss();
-							popupWindowDelMsg = null;
+						if (popupWindowPublishWish != null && popupWindowPublishWish.isShowing()) {
+							popupWindowPublishWish.dismiss();
+							popupWindowPublishWish = null;
 						}
 					}
 				});
@@ -64,33 +64,33 @@ public class PopupWindowpublishWish extends PopupWindow {
 						if(iPop != null){
 							iPop.video();
 						}
-						if (popupWindowDelMsg != null && popupWindowDelMsg.isShowing()) {
-							popupWindowDelMsg.dismiss();
-							popupWindowDelMsg = null;
+						if (popupWindowPublishWish != null && popupWindowPublishWish.isShowing()) {
+							popupWindowPublishWish.dismiss();
+							popupWindowPublishWish = null;
 						}
 					}
 				});
 			}
 		});
 
-		popupWindowDelMsg = new PopupWindowpublishWish(contentView, LayoutParams.MATCH_PARENT,
+		popupWindowPublishWish = new PopupWindowpublishWish(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 
-		popupWindowDelMsg.setOutsideTouchable(true);
+		popupWindowPublishWish.setOutsideTouchable(true);
 
-		popupWindowDelMsg.setBackgroundDrawable(new BitmapDrawable());
+		popupWindowPublishWish.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindowDelMsg.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindowPublishWish.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		popupWindowDelMsg.setOnDismissListener(new OnDismissListener() {
+		popupWindowPublishWish.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				
 			}
 		});
-		popupWindowDelMsg.setAnimationStyle(R.style.MyDialogAnimation);
+		popupWindowPublishWish.setAnimationStyle(R.style.MyDialogAnimation);
 
-		popupWindowDelMsg.showAtLocation(parent, Gravity.TOP, 0, 0);
+		popupWindowPublishWish.showAtLocation(parent, Gravity.TOP, 0, 0);
 
 	}
 
@@ -106,9 +106,9 @@ public class PopupWindowpublishWish extends PopupWindow {
 						if (iPop != null) {
 							iPop.exit();
 						}
-						if (popupWindowDelMsg != null && popupWindowDelMsg.isShowing()) {
-							popupWindowDelMsg.dismiss();
-							popupWindowDelMsg = null;
+						if (popupWindowPublishWish != null && popupWindowPublishWish.isShowing()) {
+							popupWindowPublishWish.dismiss();
+							popupWindowPublishWish = null;
 						}
 					}
 				});

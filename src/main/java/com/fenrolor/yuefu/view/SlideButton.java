@@ -20,7 +20,7 @@ import com.fenrolor.yuefu.R;
 public class SlideButton extends View {
 
 	private Bitmap on;
-	private Bitmap of;
+	private Bitmap off;
 	private Bitmap bt;
 
 	//记录当前状态
@@ -54,7 +54,7 @@ public class SlideButton extends View {
 	private void initBitmap(){
 		bt = BitmapFactory.decodeResource(getResources(), R.drawable.release_switch_d);
 		on = BitmapFactory.decodeResource(getResources(), R.drawable.release_switch_on);
-		of = BitmapFactory.decodeResource(getResources(), R.drawable.release_switch_off);
+		off = BitmapFactory.decodeResource(getResources(), R.drawable.release_switch_off);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class SlideButton extends View {
 		if (currentState) {
 			canvas.drawBitmap(on, src, dst, paint);
 		}else{
-			canvas.drawBitmap(of, src, dst, paint);
+			canvas.drawBitmap(off, src, dst, paint);
 		}
 
 		if (isSliding) {
@@ -165,8 +165,8 @@ public class SlideButton extends View {
 		}
 	}
 
-	public void setToggleState(boolean b){
-		currentState = b;
+	public void setToggleState(boolean state){
+		currentState = state;
 	}
 
 	public void setOnToggleStateChangeListener(OnToggleStateChangeListener listener){
