@@ -146,8 +146,7 @@ public class MyWishFinishedAdapter extends BaseAdapter {
 				CallBackAnimation callBackAnimation= new CallBackAnimation() {
 					@Override
 					public void animationFinished() {
-						DreamOfMineVo vo1 = vo;
-						run(vo1);
+						run(vo);
 					}
 				};
 				MultiUtils.scale08(context, viewHoler.bt_subMit, callBackAnimation);

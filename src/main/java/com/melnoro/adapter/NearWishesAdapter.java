@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,7 @@ public class NearWishesAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				DreamInfo dreamInfo = (DreamInfo)arrayList.get(position);
+				DreamInfo dreamInfo = arrayList.get(position);
 				MultiUtils.toWishDetailsActivity(context, dreamInfo);
 			}
 		};
@@ -93,7 +92,7 @@ public class NearWishesAdapter extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						DreamInfo dreamInfo = (DreamInfo)arrayList.get(position);
+						DreamInfo dreamInfo = arrayList.get(position);
 						
 						if(dreamInfo!=null&&!TextUtils.isEmpty(dreamInfo.getYuekeId())){
 							Intent intent=new Intent(context, PersonalCenterActivity.class);
@@ -113,7 +112,7 @@ public class NearWishesAdapter extends BaseAdapter{
 	private void fillProductInfo(final int position,
 			final ViewHolder viewHolder) {
 		
-		final DreamInfo dreamInfo = (DreamInfo)arrayList.get(position);
+		final DreamInfo dreamInfo = arrayList.get(position);
 		String productType = dreamInfo.getProductType();
 		if(!TextUtils.isEmpty(productType)&&productType.equals("custom")){
 			viewHolder.linear_product.setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class NearWishesAdapter extends BaseAdapter{
 	 * @param viewHolder
 	 */
 	private void fillUserInfo(int position,ViewHolder viewHolder) {
-		final DreamInfo dreamInfo = (DreamInfo)arrayList.get(position);
+		final DreamInfo dreamInfo = arrayList.get(position);
 		
 		
 		//头像和用户名
@@ -208,8 +207,7 @@ public class NearWishesAdapter extends BaseAdapter{
 		}
 		viewHolder.tv_lv.setText(dreamInfo.getYuekeLevel() == null ? "0":dreamInfo.getYuekeLevel().toString());
 		viewHolder.tv_km.setText(dreamInfo.getDistance()+"km");
-		Spanned temp=Html.fromHtml("<font color=\"#fe4e32\">答谢:</font>"+dreamInfo.getRepay());
-		viewHolder.tv_huiBao.setText(temp);
+		viewHolder.tv_huiBao.setText(Html.fromHtml("<font color=\"#fe4e32\">答谢:</font>"+dreamInfo.getRepay()));
 	}
 	/**
 	 * 填充视频播放器
@@ -219,7 +217,7 @@ public class NearWishesAdapter extends BaseAdapter{
 	 */
 	public void fillVideoPlayerContainer2(int position,ViewHolder viewHolder,ListView listView) {
 		
-		DreamInfo dreamInfo = (DreamInfo)arrayList.get(position);
+		DreamInfo dreamInfo = arrayList.get(position);
 		MultiUtils.fillVideoPlayerContainer2(viewHolder.videoPlayerContainer2, dreamInfo);
 		
 	}

@@ -77,7 +77,7 @@ public class NoScrollGridViewAdapter extends BaseAdapter {
 		viewHolder.image.setImageResource(R.drawable.selector_image_add);
 		
 		if (position < imagesPath.size()) {
-			final PhotoInfo photoInfo = (PhotoInfo)imagesPath.get(position);
+			final PhotoInfo photoInfo = imagesPath.get(position);
 			MultiUtils.disPlay(viewHolder.image, photoInfo, R.drawable.selector_image_add);
 			viewHolder.image_del.setVisibility(View.VISIBLE);
 			viewHolder.image_del.setOnClickListener(new OnClickListener() {

@@ -233,7 +233,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                     });
                 }
             };
-            MultiUtils.scale08(context, (Button) v, callBackAnimation);
+            MultiUtils.scale08(context, v, callBackAnimation);
         }
     };
 

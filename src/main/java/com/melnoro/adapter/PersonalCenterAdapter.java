@@ -124,7 +124,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                 if (listView == null) {
                     listView = new ChildListView(context);
                     TextView v = new TextView(context);
-                    v.setLayoutParams(new AbsListView.LayoutParams(-1, (int) 5));
+                    v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 5));
                     listView.addHeaderView(v);
                     if (position == 0) listView.setAdapter(zyAdapter);
                     else listView.setAdapter(xcAdapter);
@@ -153,8 +153,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                int width = tabWidth;
-                float i = (float) width / viewPager.getWidth();
+                float i = (float) tabWidth / viewPager.getWidth();
                 float f = viewPager.getScrollX() * i;
             }
 

@@ -81,8 +81,7 @@ public class SupportedWishFinishedAdapter extends BaseAdapter
             viewHoler.checkBox_sex = (CheckBox) convertView.findViewById( R.id.checkBox_sex );
             viewHoler.image_angle = (ImageView) convertView.findViewById( R.id.image_angle );
 
-            TextView viewById = (TextView) convertView.findViewById( R.id.tv_date );
-            viewById.setVisibility( 4 );
+            convertView.findViewById( R.id.tv_date ).setVisibility( View.INVISIBLE );
             viewHoler.image_productLogo = (ImageView) convertView.findViewById( R.id.image_productLogo );
             viewHoler.tv_productName = (TextView) convertView.findViewById( R.id.tv_productName );
             viewHoler.linear_km = (LinearLayout) convertView.findViewById( R.id.linear_km );
