@@ -16,22 +16,22 @@ import java.util.ArrayList;
 public class MessageAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<MessageInfo> productInfos;
+	private ArrayList<MessageInfo> messageInfos;
 
-	public MessageAdapter(Context context, ArrayList<MessageInfo> productInfos) {
+	public MessageAdapter(Context context, ArrayList<MessageInfo> messageInfos) {
 		super();
 		this.context = context;
-		this.productInfos = productInfos;
+		this.messageInfos = messageInfos;
 	}
 
 	@Override
 	public int getCount() {
-		return productInfos == null ? 0 : productInfos.size();
+		return messageInfos == null ? 0 : messageInfos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return productInfos == null ? null : productInfos.get(position);
+		return messageInfos == null ? null : messageInfos.get(position);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MessageAdapter extends BaseAdapter {
 			holer = (ViewHoler) convertView.getTag();
 		}
 
-		MessageInfo messageInfo = productInfos.get(position);
+		MessageInfo messageInfo = messageInfos.get(position);
 		holer.tv_title.setText(messageInfo.getTitle());
 		holer.tv_date.setText(MultiUtils.handleMessageDate(messageInfo.getDate()));
 

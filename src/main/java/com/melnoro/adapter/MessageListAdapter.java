@@ -117,8 +117,8 @@ public class MessageListAdapter extends BaseAdapter {
 			holer.date.setText(MultiUtils.handleMessageDate(pushMsg.getDate()));
 		}
 		else {
-			EMConversation e = conversationList.get(position - 1);
-			String hxToChatUserName = e.getUserName();
+			EMConversation conversation = conversationList.get(position - 1);
+			String hxToChatUserName = conversation.getUserName();
 			Log.i("yuefu", " hxToChatUserName => " + hxToChatUserName);
 			HxYfConversation hxYfConversation = yfConversations.get(hxToChatUserName.toLowerCase(Locale.CHINA));
 
@@ -136,15 +136,15 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 				holer.title.setText(hxYfConversation.getToChatUserName());
 			}
-			if (e.getUnreadMsgCount() > 0) {
+			if (conversation.getUnreadMsgCount() > 0) {
 
-				if (e.getUnreadMsgCount() > 99) holer.bage.setText("99+");
-				else holer.bage.setText(e.getUnreadMsgCount() + "");
+				if (conversation.getUnreadMsgCount() > 99) holer.bage.setText("99+");
+				else holer.bage.setText(conversation.getUnreadMsgCount() + "");
 			}
 			else {
 				holer.bage.setVisibility(View.GONE);
 			}
-			EMMessage message = e.getLastMessage();
+			EMMessage message = conversation.getLastMessage();
 			if (message != null) {
 				holer.date.setText(MultiUtils.handleMessageDate(message.getMsgTime() + ""));
 				if (message.getType() == EMMessage.Type.TXT) {

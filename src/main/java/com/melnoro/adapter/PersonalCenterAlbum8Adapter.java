@@ -187,12 +187,12 @@ public class PersonalCenterAlbum8Adapter extends BaseAdapter {
 						photo.setImage_id(imageInfo.getId().hashCode());
 						photo.setPath_file(imageInfo.getPath());
 						
-						String s2 = imageInfo.getPath_absolute();
-						if(TextUtils.isEmpty(s2)){
-							s2 = imageInfo.getPath();
+						String absolutePath = imageInfo.getPath_absolute();
+						if(TextUtils.isEmpty(absolutePath)){
+							absolutePath = imageInfo.getPath();
 						}
 						
-						photo.setPath_absolute(s2);
+						photo.setPath_absolute(absolutePath);
 						
 						mImages.add(photo);
 					}

@@ -52,23 +52,23 @@ public class PersonalCenterXiangCeAdapter extends BaseAdapter {
 			mViewHolder.noScrollGridView.setHorizontalSpacing(border);
 			mViewHolder.noScrollGridView.setVerticalSpacing(border);
 			
-			PersonalCenterAlbum8Adapter noScrollGridViewAdapter2 = new PersonalCenterAlbum8Adapter(context, arrayList, mViewHolder.noScrollGridView, userId);
-			mViewHolder.noScrollGridView.setAdapter(noScrollGridViewAdapter2);
-			mViewHolder.noScrollGridViewAdapter2 = noScrollGridViewAdapter2;
+			PersonalCenterAlbum8Adapter album8Adapter = new PersonalCenterAlbum8Adapter(context, arrayList, mViewHolder.noScrollGridView, userId);
+			mViewHolder.noScrollGridView.setAdapter(album8Adapter);
+			mViewHolder.album8Adapter = album8Adapter;
 			
 			convertView.setTag(mViewHolder);
 		}
 
 		ViewHolder mViewHolder = (ViewHolder) convertView.getTag();
 		
-		mViewHolder.noScrollGridViewAdapter2.notifyDataSetChanged();
+		mViewHolder.album8Adapter.notifyDataSetChanged();
 		
 		return convertView;
 	}
 
 	static class ViewHolder {
 		public NoScrollGridView noScrollGridView;
-		public PersonalCenterAlbum8Adapter noScrollGridViewAdapter2;
+		public PersonalCenterAlbum8Adapter album8Adapter;
 	}
 	
 	public void setImageInfos(ArrayList<ImageInfo> ii){

@@ -77,8 +77,8 @@ public class PinLunAdapter extends BaseAdapter {
 			MultiUtils.disPlay(viewHolder.image_userIcon, photoInfo, R.drawable.default_user_bg);
 		}
 		//0 未读 1 已读
-		Integer status2 = pingLunInfo.getStatus();
-		if(status2!=null&&status2==0){
+		Integer status = pingLunInfo.getStatus();
+		if(status!=null&&status==0){
 			viewHolder.view_reddot.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.view_reddot.setVisibility(View.INVISIBLE);

@@ -65,10 +65,10 @@ public class WalletCashTicketAdapter extends BaseAdapter
         {
             viewHoler.item_cash_ticket_date.setText( endTime );
         }
-        String string = couponsInfo.getMoney() + "";
-        if ( !TextUtils.isEmpty( string ) )
+        String money = couponsInfo.getMoney() + "";
+        if ( !TextUtils.isEmpty( money ) )
         {
-            viewHoler.item_cash_ticket_money.setText( string );
+            viewHoler.item_cash_ticket_money.setText( money );
         }
 
         return convertView;

@@ -141,9 +141,9 @@ public class AppVersionMgr {
 	       				}
 	       			}
 	       			if (!TextUtils.isEmpty(serverVersionName) && serverVersionName.contains(".")) {
-	       				Integer verSionName = Integer.valueOf(serverVersionName.replace(".", ""));
-	       				if (isNewVersionFound(verSionName)) {
-	       					showUpdateDialog(url, verSionName,context);
+	       				Integer serverVersion = Integer.valueOf(serverVersionName.replace(".", ""));
+	       				if (isNewVersionFound(serverVersion)) {
+	       					showUpdateDialog(url, serverVersion,context);
 	       				} else if (showToast){
 	       					MultiUtils.showToast(context, "当前已是最新版本");
 	       				}
@@ -236,7 +236,7 @@ public class AppVersionMgr {
                 "Mozilla/4.0(compatible; MSIE 7.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
         conn.setRequestProperty("Connection", "Keep-Alive");
         totalSize = conn.getContentLength();
-        if (conn.getResponseCode() == 404) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new Exception("404 fail!");
         }
         mInputStream = conn.getInputStream();
@@ -298,14 +298,14 @@ public class AppVersionMgr {
         mProgressDialog.show();
     }
 
-	private void showUpdateDialog(final String url, final Integer verSionName,final Activity activity) {
+	private void showUpdateDialog(final String url, final Integer serverVersion,final Activity activity) {
 		new AlertDialog.Builder(mActivity).setMessage("检测到新版本,点击下载更新。").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 
 			{
-				mFile = createFile(verSionName.toString());
+				mFile = createFile(serverVersion.toString());
 				if (mFile == null)
 					MultiUtils.showToast(activity, "文件创建失败");
 				else {

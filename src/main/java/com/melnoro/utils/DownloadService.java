@@ -173,8 +173,7 @@ public class DownloadService extends Service{
         		    }
         		}
         	} 
-        	Uri Url = Uri.fromFile(file);
-        	sendMsg(2, 0, recommend_data, notification,0,Url);
+        	sendMsg(2, 0, recommend_data, notification,0,Uri.fromFile(file));
         	fileOutputStream.flush();
         	if(fileOutputStream!=null){
         		fileOutputStream.close();
@@ -183,13 +182,13 @@ public class DownloadService extends Service{
             sendMsg(-1, 0, recommend_data, notification,0,null);
         }
     }
-    private void sendMsg(int what,int c,BeanAppRecommendation recommend_data,Notification notification,int flag,Uri uri){
+    private void sendMsg(int what,int count,BeanAppRecommendation recommend_data,Notification notification,int flag,Uri uri){
         Message msg = new Message();
         msg.what = what;
         msg.arg1 = 0;
         holder = new Holder();
         holder.recommend_Data = recommend_data;
-        holder.count = c;
+        holder.count = count;
         holder.flag = flag;
         holder.notify = notification;
         holder.Uri = uri;

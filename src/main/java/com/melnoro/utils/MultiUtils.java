@@ -119,28 +119,28 @@ public class MultiUtils {
 
 	// ---------------- 标题栏 ----------------
 
-	public static void iniActionBar(Activity a, View parent, boolean b1, boolean showLeft, boolean showDel,
+	public static void iniActionBar(Activity a, View parent, boolean useLayoutBackground, boolean showLeft, boolean showDel,
 			String middleTitle, String rightTitle, View.OnClickListener rightTitleListener) {
-		iniActionBar(a, parent, b1, showLeft, showDel, null, middleTitle, rightTitle, rightTitleListener, null, null);
+		iniActionBar(a, parent, useLayoutBackground, showLeft, showDel, null, middleTitle, rightTitle, rightTitleListener, null, null);
 	}
 
-	public static void iniActionBar(Activity a, View parent, boolean b1, boolean showLeft, boolean showDel,
+	public static void iniActionBar(Activity a, View parent, boolean useLayoutBackground, boolean showLeft, boolean showDel,
 			String leftTitle, String middleTitle, String rightTitle, View.OnClickListener rightTitleListener) {
-		iniActionBar(a, parent, b1, showLeft, showDel, leftTitle, middleTitle, rightTitle, rightTitleListener, null, null);
+		iniActionBar(a, parent, useLayoutBackground, showLeft, showDel, leftTitle, middleTitle, rightTitle, rightTitleListener, null, null);
 	}
 
-	public static void iniActionBar(Activity a, View parent, boolean b1, boolean showLeft, boolean showDel,
+	public static void iniActionBar(Activity a, View parent, boolean useLayoutBackground, boolean showLeft, boolean showDel,
 			String middleTitle, String rightTitle, View.OnClickListener rightTitleListener, Integer rightImage,
 			View.OnClickListener rightImageListener) {
-		iniActionBar(a, parent, b1, showLeft, showDel, null, middleTitle, rightTitle, rightTitleListener, rightImage,
+		iniActionBar(a, parent, useLayoutBackground, showLeft, showDel, null, middleTitle, rightTitle, rightTitleListener, rightImage,
 				rightImageListener);
 	}
 
 	/**
-	 * @param b1 true:标题栏使用布局中的背景; false:透明(全屏背景的界面)
+	 * @param useLayoutBackground true:标题栏使用布局中的背景; false:透明(全屏背景的界面)
 	 * @param showDel 左边显示关闭(X)而不是返回箭头
 	 */
-	public static void iniActionBar(final Activity a, View parent, boolean b1, boolean showLeft, boolean showDel,
+	public static void iniActionBar(final Activity a, View parent, boolean useLayoutBackground, boolean showLeft, boolean showDel,
 			String leftTitle, String middleTitle, String rightTitle, View.OnClickListener rightTitleListener,
 			Integer rightImage, View.OnClickListener rightImageListener) {
 		View linear_actionbar = parent.findViewById(R.id.linear_actionbar);
@@ -149,7 +149,7 @@ public class MultiUtils {
 			linear_actionbar.setVisibility(View.GONE);
 			return;
 		}
-		if (!b1) {
+		if (!useLayoutBackground) {
 			linear_actionbar.setBackgroundColor(Color.TRANSPARENT);
 		}
 		View.OnClickListener back = new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class Navigation {
 	private boolean isHaveHeader = true;
 
 	public Navigation(final View v, Context context, final XListView mXListView,
-			final NearWishesAdapter idlePortAdapter) {
+			final NearWishesAdapter nearWishesAdapter) {
 		this.context = context;
 
 		int widthPx = Utils.getInstance().getDisplayMetrics(context).widthPixels;
@@ -65,7 +65,7 @@ public class Navigation {
 					if (!isHaveHeader) {
 						mXListView.setAdapter(null);
 						mXListView.addHeaderView(v);
-						mXListView.setAdapter(idlePortAdapter);
+						mXListView.setAdapter(nearWishesAdapter);
 						isHaveHeader = true;
 					}
 					show(v, context);

@@ -98,8 +98,8 @@ public class SharePreferencesUtils {
      * 设置获取验证码的倒计时
      */
     public static void setGetCodeTime(final Context context, final Button bt_getCode,final String bt_text) {
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int getCodeTime = getCodeTime(context);
@@ -113,7 +113,7 @@ public class SharePreferencesUtils {
                     bt_getCode.setText("还剩"+ getCodeTime + "秒");
                     bt_getCode.setClickable(false);
                     //继续
-                    handler1.postDelayed(this,1000);
+                    handler.postDelayed(this,1000);
                 }else{
                     //停止
                     SharedPreferences preferences = context.getSharedPreferences(
@@ -128,7 +128,7 @@ public class SharePreferencesUtils {
                     bt_getCode.setText(tc);
                     bt_getCode.setClickable(true);
                     //停止
-                    handler1.removeCallbacks(this);
+                    handler.removeCallbacks(this);
                 }
             }
         }, 1);
@@ -139,9 +139,7 @@ public class SharePreferencesUtils {
         synchronized(SharePreferencesUtils.class){
             SharedPreferences preferences = c.getSharedPreferences(
                     "LoginUserInfo", c.MODE_PRIVATE);
-            int getCodeTime2 = preferences.getInt("getCodeTime", -1);
-
-            return getCodeTime2;
+            return preferences.getInt("getCodeTime", -1);
         }
 
     }
@@ -210,8 +208,7 @@ public class SharePreferencesUtils {
     public static String getLocatorCityData(Context context){
         SharedPreferences lbsSharedPreferences = context.getSharedPreferences(
                 "locator", context.MODE_PRIVATE);
-        String string = lbsSharedPreferences.getString("data", null);
-        return string;
+        return lbsSharedPreferences.getString("data", null);
     }
 
     /**
