@@ -5,9 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.fenrolor.yuefu.MainActivity;
 import com.fenrolor.yuefu.R;
-import com.drasalin.utils.Utils;
 
 /**
  * 数据 同步时提示 Dialog
@@ -38,14 +36,12 @@ public class DataDownLoading extends Dialog {
 	private void goback() {
 		if (isShowing()) {
 			dismiss();
-			boolean isMainActivity = context instanceof MainActivity;
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		float y = ev.getY();
-		int px = Utils.getInstance().getDisplayMetrics(context).heightPixels / 4;
 		Math.abs(y);
 
 		return super.dispatchTouchEvent(ev);

@@ -49,7 +49,7 @@ public class MessageSqlUtils {
 		return id;
 	}
 
-	public synchronized void queryMessages(ArrayList<MessageInfo> productInfos) {
+	public synchronized void queryMessages(ArrayList<MessageInfo> messageInfos) {
 
 		String title;
 		String text;
@@ -75,7 +75,7 @@ public class MessageSqlUtils {
 				id = cursor.getInt(cursor.getColumnIndex(MessageSQLiteOpenHelper.ProductInfo.ID));
 
 				MessageInfo messageInfo = new MessageInfo(id, title, text, ticket, date);
-				productInfos.add(messageInfo);
+				messageInfos.add(messageInfo);
 
 				cursor.moveToNext();
 				
