@@ -15,7 +15,7 @@ public class NumberPicker extends android.widget.NumberPicker {
 	}
 
 	public void setColor(int normalColor, int selectedColor) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			setTextColor(normalColor);
 		}
 		for (int i = 0; i < getChildCount(); i++) {

@@ -146,11 +146,11 @@ public class NearWishesFragment extends MyListViewFragment2 implements
 				ShuaiXuanLinearLayout.IFilter iFilter = new ShuaiXuanLinearLayout.IFilter() {
 
 					@Override
-					public void change(String sex, int x) {
+					public void change(String sex, int status) {
 						PopupWindowShuaiXuan.dismissPop();
 						Intent intent = new Intent();
 						intent.putExtra(NearWishesFragment.Extra_gender, sex);
-						intent.putExtra(NearWishesFragment.Extra_status, x);
+						intent.putExtra(NearWishesFragment.Extra_status, status);
 						onNewIntent(intent);
 					}
 				};
@@ -209,10 +209,10 @@ public class NearWishesFragment extends MyListViewFragment2 implements
 		MultiUtils.put(jsonObject, "token", loginUserInfo.getToken());
 
 		JSONObject filterJson = new JSONObject();
-		CityCode cityCode2 = SharePreferencesUtils
+		CityCode cityCode = SharePreferencesUtils
 				.getStoreLbsCityCode(context);
-		Double gpsLat = cityCode2.getLatitude();
-		Double gpsLng = cityCode2.getLongitude();
+		Double gpsLat = cityCode.getLatitude();
+		Double gpsLng = cityCode.getLongitude();
 		MultiUtils.put(filterJson, "gpsLat", gpsLat.doubleValue());
 		MultiUtils.put(filterJson, "gpsLng", gpsLng.doubleValue());
 		MultiUtils.put(filterJson, "gender", gender);

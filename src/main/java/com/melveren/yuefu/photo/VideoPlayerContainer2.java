@@ -85,7 +85,7 @@ public class VideoPlayerContainer2 extends LinearLayout implements
 
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format,
-					int weight, int height) {
+					int width, int height) {
 			}
 		});
 
