@@ -21,10 +21,10 @@ public class ArrowTextView extends TextView {
 	public ArrowTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typeArr = context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
-		radius = typeArr.getDimension(0, 0);
-		arrowWidth = typeArr.getDimension(1, 0);
-		arrowInHeight = typeArr.getDimension(2, 0);
-		color = typeArr.getColor(3, Color.RED);
+		radius = typeArr.getDimension(R.styleable.ArrowTextView_allRadius, 0);
+		arrowWidth = typeArr.getDimension(R.styleable.ArrowTextView_arrowWidth, 0);
+		arrowInHeight = typeArr.getDimension(R.styleable.ArrowTextView_arrowInHeight, 0);
+		color = typeArr.getColor(R.styleable.ArrowTextView_allBg, Color.RED);
 	}
 	
 	public ArrowTextView(Context context) {

@@ -117,7 +117,6 @@ public class PullFooterView extends LinearLayout {
 	 */
 	public void footerRefreshing() {
 		mFooterState = REFRESHING;
-		int topMargin = mHeaderViewHeight + mFooterViewHeight;
 		mFooterImageView.setVisibility(View.GONE);
 		mFooterImageView.clearAnimation();
 		mFooterProgressBar.setVisibility(View.VISIBLE);

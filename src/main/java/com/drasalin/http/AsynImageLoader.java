@@ -210,7 +210,7 @@ public class AsynImageLoader {
 			final BaseImageCallBack imageCallBack=new BaseImageCallBack(baseImageViewAware, rawUrl, imageSize);
 			LoadAndDisplayImageTask command = new LoadAndDisplayImageTask(context, rawUrl, imageSize, imageCallBack, handler, reentrantLock);
 			linkedList.add(command);
-		    Runnable removedTask = linkedList.removeLast();
+		    linkedList.removeLast();
 			threadPool.execute(command);
 		}
 		  
@@ -247,8 +247,7 @@ public class AsynImageLoader {
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
-    		int what = msg.what;
-    		switch (what) {
+    		switch (msg.what) {
     		case 0: {
 				Object object = msg.obj;
 				if (object != null) {
@@ -308,7 +307,7 @@ public class AsynImageLoader {
 				URL mURL=new URL(url);
 				mHttpURLConnection=(HttpURLConnection) mURL.openConnection();
 				mHttpURLConnection.setRequestProperty("Accept-Encoding", "identity");
-				if(mHttpURLConnection.getResponseCode()==200){
+				if(mHttpURLConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
 					is=mHttpURLConnection.getInputStream();
 					//开启文件流
 					fos=new FileOutputStream(imgPath);
@@ -351,15 +350,14 @@ public class AsynImageLoader {
      */
     private void viewMemory(String savePath) {
     	File f = Environment.getExternalStorageDirectory();
-    	String str = f.getPath();
-    	StatFs fs = new StatFs(str);
+    	StatFs fs = new StatFs(f.getPath());
     	int bockSize = fs.getBlockSize();
     	fs.getBlockCount();
     	int aBockCount = fs.getAvailableBlocks();
     	//获得的内存单位是M
     	float size  = aBockCount * (bockSize / (1024.0f * 1024.0f));
     	
-    	if (Float.valueOf(size) < 330) {
+    	if (size < 330) {
     		File dir = new File(savePath);
     		if (dir.exists()) {
     			File[] listFiles = dir.listFiles();
@@ -382,8 +380,7 @@ public class AsynImageLoader {
          if(context != null)
         {
             //该方法由系统实现，传入一个byte为单位的参数，变成KB，MB
-            String str = Formatter.formatFileSize(context, bs);
-            return str;
+            return Formatter.formatFileSize(context, bs);
         }
         else
         {

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.drasalin.adapter.NotificationAdapter;
 import com.drasalin.customView.PullToRefreshView;
 import com.drasalin.library.R;
+import com.drasalin.utils.Constant;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class AsynIniGridView {
 				}else {
 					try {
 						 String code= new JSONObject(json).getString("code");
-						 if ("110".equals(code)||"120".equals(code)) {
+						 if (Constant.NO_DATA.equals(code)||Constant.ERROR.equals(code)) {
 							 String string = null;
 						    	if (title != null && !TextUtils.isEmpty(title[1])) {
 						    		string = title[1];
@@ -67,7 +68,7 @@ public class AsynIniGridView {
 					    	
 							mGridView.setAdapter(new NotificationAdapter(context, string));
 							mGridView.setOnItemClickListener(null);
-							} else if("100".equals(code)){
+							} else if(Constant.HAVE_DATA.equals(code)){
 								jsonCallback.parseJson(json);
 							}
 					}catch (JSONException e) {

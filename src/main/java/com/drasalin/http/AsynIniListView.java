@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.drasalin.adapter.NotificationAdapter;
 import com.drasalin.customView.PullToRefreshView;
 import com.drasalin.library.R;
+import com.drasalin.utils.Constant;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class AsynIniListView {
                     try {
                         JSONObject jsonObject = new JSONObject(obj);
                         code=jsonObject.getString("code");
-                        if ("110".equals(code)||"120".equals(code)) {  	    	
+                        if (Constant.NO_DATA.equals(code)||Constant.ERROR.equals(code)) {  	    	
                             String title002;
                             if (title!=null&&!TextUtils.isEmpty(title[1])) {     
                                 title002=title[1];
@@ -81,7 +82,7 @@ public class AsynIniListView {
                             mListView.setAdapter(new NotificationAdapter(context,title002));
                             mListView.setOnItemClickListener(onItemClickListener);
                                 
-                        }else if ("100".equals(code)) {
+                        }else if (Constant.HAVE_DATA.equals(code)) {
                             jsonCallback.parseJson(obj);
                         }
                     } catch (JSONException e) {

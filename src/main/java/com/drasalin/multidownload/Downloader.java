@@ -42,7 +42,7 @@ public class Downloader {
 	private Context context;
 	private IDownloadProgress iDownloadProgress;
 	private volatile boolean isPause = false;
-	private int downLoadState  = -1;
+	private int downLoadState  = DOWNLOAD_NONE;
 	private int downLoadFaildTimes = 0;
 	public static final int MAX_DOWNLOAD_FAILDTIMES = 3;
 	private String folderName;
@@ -62,7 +62,7 @@ public class Downloader {
 					.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");//禁止GZIP搞乱文件长度
 			conn.setConnectTimeout(5 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fileLen = conn.getContentLength();
 				System.out.println("文件的长度001="+fileLen);
 				//文件名从url提取
@@ -287,7 +287,7 @@ public class Downloader {
 					.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout(5 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fileLen = conn.getContentLength();
 				String name = getFileNameByUrl(path);
 				System.out.println("文件的长度002="+fileLen+"name"+name);

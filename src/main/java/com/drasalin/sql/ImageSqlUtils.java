@@ -31,11 +31,10 @@ public class ImageSqlUtils {
 	 */
 	private void iniHelper() 
 	{
-		int version = 1;
 		if (helper == null) 
 		{
 			helper = new ImageSQLiteOpenHelper(
-					mContext, "image.db", null, version);
+					mContext, "image.db", null, ImageSQLiteOpenHelper.DATABASE_VERSION);
 		}
 	}
 	

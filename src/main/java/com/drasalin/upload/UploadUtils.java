@@ -169,8 +169,7 @@ public class UploadUtils {
 					con.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
 					DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 					ds.writeBytes(twoHyphens + boundary + end);
-					String filename = mFileName;
-					ds.writeBytes("Content-Disposition: form-data; name=\"" + fileNameKey+ "\";filename=" + "\"" + handleFileName(filename)
+					ds.writeBytes("Content-Disposition: form-data; name=\"" + fileNameKey+ "\";filename=" + "\"" + handleFileName(mFileName)
 									+ "\"");
 					ds.writeBytes(end);
 					if (!TextUtils.isEmpty(imageType)&&imageType.equals(IMAGE_TYPE_PNG)) {
