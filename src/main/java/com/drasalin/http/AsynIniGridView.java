@@ -28,9 +28,9 @@ public class AsynIniGridView {
 	public void setTitle(String[] title) {
 		this.title = title;
 	}
-	public AsynIniGridView(PullToRefreshView mPullToRefreshView ,GridView  mListView,Context context) {
+	public AsynIniGridView(PullToRefreshView mPullToRefreshView ,GridView  gridView,Context context) {
 		this.mPullToRefreshView=mPullToRefreshView;
-		this.mGridView=mListView;
+		this.mGridView=gridView;
 		this.context=context;
 	}
 	public void setDialog(Dialog dialog) {

@@ -57,13 +57,13 @@ public class AsynIniListView {
 			        dialog.dismiss();
                 }
 				if (TextUtils.isEmpty(obj)) {
-				    String title002;
+				    String message;
 				    if (title!=null&&!TextUtils.isEmpty(title[0])) {	    	
-				        title002=title[0];
+				        message=title[0];
                     }else {
-                        title002=context.getResources().getString(R.string.no_data);
+                        message=context.getResources().getString(R.string.no_data);
                     }
-                    mListView.setAdapter(new NotificationAdapter(context,title002));
+                    mListView.setAdapter(new NotificationAdapter(context,message));
                     mListView.setOnItemClickListener(null);
                     jsonCallback.restart();
                 }else {
@@ -73,13 +73,13 @@ public class AsynIniListView {
                         JSONObject jsonObject = new JSONObject(obj);
                         code=jsonObject.getString("code");
                         if (Constant.NO_DATA.equals(code)||Constant.ERROR.equals(code)) {  	    	
-                            String title002;
+                            String message;
                             if (title!=null&&!TextUtils.isEmpty(title[1])) {     
-                                title002=title[1];
+                                message=title[1];
                             }else {
-                                title002=context.getResources().getString(R.string.no_data);
+                                message=context.getResources().getString(R.string.no_data);
                             }
-                            mListView.setAdapter(new NotificationAdapter(context,title002));
+                            mListView.setAdapter(new NotificationAdapter(context,message));
                             mListView.setOnItemClickListener(onItemClickListener);
                                 
                         }else if (Constant.HAVE_DATA.equals(code)) {

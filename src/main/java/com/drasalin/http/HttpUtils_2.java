@@ -6,13 +6,13 @@ public class HttpUtils_2 extends Http{
 	//去掉外标签
 	@Override
 	public String parseJson(String str) {
-		String str2=str;
+		String result=str;
 		int indexOf1=str.indexOf("<string>");
 		int indexOf2=str.indexOf("</string>");
 		if (indexOf1>=0&&indexOf2>0) {
-			str2= str.substring(indexOf1+8, indexOf2);
+			result= str.substring(indexOf1+8, indexOf2);
 		}
-		return str2;
+		return result;
 	}
 
 }

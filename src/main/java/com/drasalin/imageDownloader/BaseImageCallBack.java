@@ -8,13 +8,13 @@ public class BaseImageCallBack implements IImageCallBack,IImageRequestUrl{
     private BaseImageViewAware iImageAware;  
     private boolean ishandleBitmap=false;
     public ImageSize imageSize;
-    public String url002;
+    public String imageUri;
     
     public BaseImageCallBack(BaseImageViewAware iImageAware, String imageuri,
             ImageSize imageSize) {
         super();
         this.iImageAware = iImageAware;
-        this.url002=imageuri;
+        this.imageUri=imageuri;
         this.imageSize=imageSize;
         this.memoryCacheKey=ImageDecoderInfo.getMemoryCacheKey(imageuri, imageSize);
     }
@@ -30,7 +30,7 @@ public class BaseImageCallBack implements IImageCallBack,IImageRequestUrl{
     }
 
     @Override
-    public void setImageViewSize(int resourceid) {
+    public void setImageViewSize(int imageViewHeight) {
     }
 
     @Override

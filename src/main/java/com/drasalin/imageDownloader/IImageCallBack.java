@@ -14,7 +14,7 @@ public interface IImageCallBack {
 	     * @param bitmap     bitmap to show while loading
 	     */ 
 	   public void startload(Bitmap bitmap);
-	   public void setImageViewSize(int resourceid);
+	   public void setImageViewSize(int imageViewHeight);
 	   public void handleBitmap(Bitmap bitmap,String requestUrl);
 	  
 }

@@ -31,7 +31,7 @@ public class ImageSQLiteOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * 存储产品相关信息的表结构
 	 */
-	public static final String TABLE_NAME002 ="productInfos";
+	public static final String PRODUCT_TABLE_NAME ="productInfos";
 	
 	public static class ProductInfo {
 		public static final String ID = "_id";
@@ -59,7 +59,7 @@ public class ImageSQLiteOpenHelper extends SQLiteOpenHelper {
 		/**
 		 * 存放产品相关信息
 		 */
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+ TABLE_NAME002+" ("+ProductInfo.ID +" INTEGER PRIMARY KEY,"+ProductInfo.PRODUCT_NAME +" TEXT,"+ProductInfo.PRODUCT_CONTENT +" TEXT," +
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ PRODUCT_TABLE_NAME+" ("+ProductInfo.ID +" INTEGER PRIMARY KEY,"+ProductInfo.PRODUCT_NAME +" TEXT,"+ProductInfo.PRODUCT_CONTENT +" TEXT," +
 				""+ProductInfo.PRODUCT_ID +" TEXT,"+ProductInfo.PRODUCT_IMAG_URL +" TEXT,"+ProductInfo.PRODUCT_COLOR +" TEXT,"+ProductInfo.PRODUCT_FIRST_PRICE +" TEXT,"+ProductInfo.PRODUCT_SECOND_PRICE +" TEXT," +
 						""+ProductInfo.PRODUCT_BUY_NUM+" TEXT);");
 	}

@@ -143,7 +143,7 @@ public class ImageSqlUtils {
 			values.put(ImageSQLiteOpenHelper.ProductInfo.PRODUCT_FIRST_PRICE,productInfo2.getMarketprice());
 			values.put(ImageSQLiteOpenHelper.ProductInfo.PRODUCT_SECOND_PRICE,productInfo2.getSellprice());
 			values.put(ImageSQLiteOpenHelper.ProductInfo.PRODUCT_BUY_NUM,productInfo2.getBuyNum());
-			db.insert(ImageSQLiteOpenHelper.TABLE_NAME002, null, values);
+			db.insert(ImageSQLiteOpenHelper.PRODUCT_TABLE_NAME, null, values);
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();

@@ -114,12 +114,12 @@ public class UploadUtils {
 					ds.flush();
 
 					InputStream is = con.getInputStream();
-					StringBuffer b = new StringBuffer();
+					StringBuffer response = new StringBuffer();
 					byte[] ch = new byte[1024];
 					while (((length = is.read(ch)) != -1)) {
-						b.append(new String(ch, 0, length));
+						response.append(new String(ch, 0, length));
 					}
-					Message msg = handler.obtainMessage(0, b.toString());
+					Message msg = handler.obtainMessage(0, response.toString());
 					handler.sendMessage(msg);
 					ds.close();
 				} catch (Exception e) {
@@ -195,13 +195,13 @@ public class UploadUtils {
 					ds.flush();
 		// 取得Response内容
 					InputStream is = con.getInputStream();
-					StringBuffer b = new StringBuffer();
+					StringBuffer response = new StringBuffer();
 					byte[] ch = new byte[1024];
 					int len = -1;
 					while (((len = is.read(ch)) != -1)) {
-						b.append(new String(ch, 0, len));
+						response.append(new String(ch, 0, len));
 					}
-					Message msg = handler.obtainMessage(0, b.toString());
+					Message msg = handler.obtainMessage(0, response.toString());
 					handler.sendMessage(msg);
 					ds.close();
 				} catch (Exception e) {

@@ -24,9 +24,9 @@ public class LruCacheBitmap {
 	 this.linkedHashMap = new LinkedHashMap<String, Bitmap>(0, 0.75f, true);
 
 	}
-   public LruCacheBitmap(long m){
+   public LruCacheBitmap(long maxMemory){
 		 this.linkedHashMap = new LinkedHashMap<String, Bitmap>(0, 0.75f, true);
-		 this.TotalMemory=m;
+		 this.TotalMemory=maxMemory;
 }
 
 
