@@ -146,7 +146,7 @@ public class ChatActivity extends MyListViewActivity implements OnClickListener 
 					yfConversation.getToChatUserName(), null, null, null, null);
 		} else {
 			MultiUtils.iniActionBar(this, parent, true, true, false, "返回",
-					yfConversation.getToChatUserName(), null, null,
+					yfConversation.getToChatUserName(), "主页", null,
 					R.drawable.selector_msglist_contact,
 					new OnClickListener() {
 

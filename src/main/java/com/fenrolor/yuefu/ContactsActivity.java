@@ -94,7 +94,7 @@ public class ContactsActivity extends BaseActivity implements TabContentFactory 
 				startActivity(intent);
 			}
 		};
-		MultiUtils.iniActionBar(this, parent, true, true, false, "消息", getResources().getString(R.string.title_activity_contacts), null, null, R.drawable.search_contacts, onClickListener);
+		MultiUtils.iniActionBar(this, parent, true, true, false, "消息", getResources().getString(R.string.title_activity_contacts), "搜索", null, R.drawable.search_contacts, onClickListener);
 	}
 
 

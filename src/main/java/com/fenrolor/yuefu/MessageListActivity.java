@@ -93,7 +93,7 @@ public class MessageListActivity extends MyListViewActivity {
     public void iniActionBar() {
         super.iniActionBar();
         MultiUtils.iniActionBar(this, parent, true, true, false, "首页", "消息",
-                null, null, R.drawable.selector_info_contacts,
+                "联系人", null, R.drawable.selector_info_contacts,
                 new View.OnClickListener() {
 
                     @Override

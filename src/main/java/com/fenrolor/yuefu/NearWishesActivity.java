@@ -1,12 +1,14 @@
 package com.fenrolor.yuefu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melnoro.adapter.NearWishesAdapter;
 import com.melnoro.utils.JsonParser;
@@ -44,7 +46,7 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 		ImageView image_right = (ImageView) findViewById(R.id.image_right);
 		ViewGroup.LayoutParams layoutParams = image_right.getLayoutParams();
 
-		ImageView image_search = new ImageView(context);
+		final ImageView image_search = new ImageView(context);
 		image_search.setLayoutParams(layoutParams);
 		image_search.setImageResource(R.drawable.selector_image_search);
 		image_search.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +59,18 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 
 		LinearLayout linear_actionbar = (LinearLayout) findViewById(R.id.linear_actionbar);
 		linear_actionbar.addView(image_search, 2);// 在标题栏第三个位置插入搜索图标
+		TextView tv_search = new TextView(context);// 搜索图标前的字
+		tv_search.setText("搜索");
+		tv_search.setTextColor(Color.WHITE);
+		tv_search.setTextSize(15);
+		tv_search.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				image_search.performClick();
+			}
+		});
+		linear_actionbar.addView(tv_search, 2);
 
 		View.OnClickListener rightImageListener = new View.OnClickListener() {
 			@Override
@@ -72,7 +86,7 @@ public class NearWishesActivity extends MyListViewActivity implements View.OnCli
 		};
 
 		MultiUtils.iniActionBar(this, parent, true, true, false, "首页", getResources().getString(R.string.title_activity_near_wishes),
-				null, null, R.drawable.selector_image_filter, rightImageListener);
+				"筛选", null, R.drawable.selector_image_filter, rightImageListener);
 		parent.findViewById(R.id.linear_left).setOnClickListener(this);
 	}
 

@@ -201,11 +201,16 @@ public class PersonalCenterActivity extends BaseActivity implements TabContentFa
 				MultiUtils.disPlay(imageView, photoInfo, 0);
 			} else {
 				// 添加图片或者更多
+				TextView tv_title = (TextView) view.findViewById(R.id.tv_title);// 格子上的字
 				if (imageInfo.getState() == 4) {
 					// 添加图片
 					imageView.setImageResource(R.drawable.selector_image_add);
+					tv_title.setText("添加");
+					tv_title.setVisibility(View.VISIBLE);
 				} else if (imageInfo.getState() == 5) {
 					imageView.setImageResource(R.drawable.btn_photo_more);
+					tv_title.setText("更多");
+					tv_title.setVisibility(View.VISIBLE);
 				}
 			}
 

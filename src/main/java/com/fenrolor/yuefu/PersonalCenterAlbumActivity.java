@@ -88,7 +88,7 @@ public class PersonalCenterAlbumActivity extends BaseActivity{
 				rightImageListener=null;
 			}
 		}
-		MultiUtils.iniActionBar(this, parent, true, true, false,getResources().getString(R.string.title_activity_personal_center_album), null, null, rightImage, rightImageListener);
+		MultiUtils.iniActionBar(this, parent, true, true, false,getResources().getString(R.string.title_activity_personal_center_album), rightImage == null ? null : "上传", null, rightImage, rightImageListener);
 		parent.findViewById(R.id.image_left).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -60,6 +60,8 @@ public class ScanBigImageActivity extends BaseActivity {
 
 		tv_middleTitle = (TextView) findViewById(R.id.tv_middleTitle);
 		image_right = (ImageView) findViewById(R.id.image_right);
+		TextView tv_rightTitle = (TextView) findViewById(R.id.tv_rightTitle);// 选中图标前的字
+		tv_rightTitle.setText("选中");
 		tv_nums = (TextView) findViewById(R.id.tv_nums);
 		bt_submit = (Button) findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +87,7 @@ public class ScanBigImageActivity extends BaseActivity {
 		boolean onlyScan = getIntent().getBooleanExtra(OnlyScan, false);
 		if(onlyScan){
 			image_right.setVisibility(View.INVISIBLE);
+			tv_rightTitle.setVisibility(View.INVISIBLE);
 			tv_nums.setVisibility(View.INVISIBLE);
 			bt_submit.setVisibility(View.INVISIBLE);
 		}

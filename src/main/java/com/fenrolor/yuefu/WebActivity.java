@@ -108,7 +108,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(title)) {
 			if (title.equals(getResources().getString(R.string.me))) {// 我的
 				MultiUtils.iniActionBar(this, parent, true, showLeft, showDel,
-						title, subTitle, this, R.drawable.btn_setting, this);
+						title, subTitle == null ? "设置" : subTitle, this, R.drawable.btn_setting, this);
 			} else {
 				MultiUtils.iniActionBar(this, parent, true, showLeft, showDel,
 						title, subTitle, this, null, null);

@@ -53,7 +53,7 @@ public class WishActivity extends BaseActivity implements View.OnClickListener {
 		String subTitle = getIntent().getStringExtra(WebActivity.SUB_TITLE);
 		if (!TextUtils.isEmpty(title)) {
 			if (title.equals(getResources().getString(R.string.me))) {// 我的
-				MultiUtils.iniActionBar(this, parent, true, showLeft, showDel, title, subTitle, this,
+				MultiUtils.iniActionBar(this, parent, true, showLeft, showDel, title, subTitle == null ? "设置" : subTitle, this,
 						R.drawable.btn_setting, this);
 			} else {
 				MultiUtils.iniActionBar(this, parent, true, showLeft, showDel, title, subTitle, this, null, null);

@@ -93,7 +93,7 @@ public class WishDetailsActivity extends MyListViewActivity implements
 		MultiUtils.iniActionBar(this, parent, true, true, false, "返回",
 				getResources()
 						.getString(R.string.title_activity_wish_details),
-				null, null, R.drawable.details_share_normal2, this);
+				"分享", null, R.drawable.details_share_normal2, this);
 
 		findViewById(R.id.linear_left).setOnClickListener(this);
 

@@ -74,7 +74,7 @@ public class WishDetailsCustomActivity extends MyListViewActivity implements Vie
 		dispatchTouchEvent = false;
 		MultiUtils
 				.iniActionBar(this, parent, true, true, false, "返回",
-						getResources().getString(R.string.title_activity_wish_details), null, null,
+						getResources().getString(R.string.title_activity_wish_details), "分享", null,
 						R.drawable.details_share_normal2, this);
 		findViewById(R.id.linear_left).setOnClickListener(this);
 

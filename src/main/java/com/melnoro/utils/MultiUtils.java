@@ -166,17 +166,25 @@ public class MultiUtils {
 				: leftTitle != null ? R.drawable.selector_bt_arrow_left_havetitle : R.drawable.selector_bt_arrow_left);
 		image_left.setOnClickListener(back);
 		TextView tv_LeftTitle = (TextView) parent.findViewById(R.id.tv_LeftTitle);
-		tv_LeftTitle.setVisibility(leftTitle == null ? View.GONE : View.VISIBLE);
-		tv_LeftTitle.setText(leftTitle);
+		tv_LeftTitle.setText(leftTitle != null ? leftTitle : showDel ? "关闭" : "返回");
 		((TextView) parent.findViewById(R.id.tv_middleTitle)).setText(middleTitle);
 		TextView tv_rightTitle = (TextView) parent.findViewById(R.id.tv_rightTitle);
 		tv_rightTitle.setVisibility(rightTitle == null ? View.GONE : View.VISIBLE);
 		tv_rightTitle.setText(rightTitle);
 		tv_rightTitle.setOnClickListener(rightTitleListener);
-		ImageView image_right = (ImageView) parent.findViewById(R.id.image_right);
+		final ImageView image_right = (ImageView) parent.findViewById(R.id.image_right);
 		image_right.setVisibility(rightImage == null ? View.GONE : View.VISIBLE);
 		if (rightImage != null) {
 			image_right.setImageResource(rightImage);
+			if (rightTitleListener == null || rightTitleListener == rightImageListener) {
+				// 图标旁的字与图标是同一个按钮
+				tv_rightTitle.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						image_right.performClick();
+					}
+				});
+			}
 		}
 		image_right.setOnClickListener(rightImageListener);
 	}

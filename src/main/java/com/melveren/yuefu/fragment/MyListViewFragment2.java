@@ -52,6 +52,7 @@ public class MyListViewFragment2 extends BaseFragment {
 	private void iniAdd() {
 		final ImageView image_add = (ImageView) parent
 				.findViewById(R.id.image_add);
+		final View tv_add = parent.findViewById(R.id.tv_add);// 按钮上的字,随按钮显示隐藏
 		image_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,6 +86,7 @@ public class MyListViewFragment2 extends BaseFragment {
 								.getTouchSlop()) {
 					if (image_add.isShown()) {
 						image_add.setVisibility(View.INVISIBLE);
+						tv_add.setVisibility(View.INVISIBLE);
 
 					}
 					currentScrollY = scrollY; // 当前位置
@@ -93,6 +95,7 @@ public class MyListViewFragment2 extends BaseFragment {
 								.getTouchSlop()) {
 					if (!image_add.isShown()) {
 						image_add.setVisibility(View.VISIBLE);
+						tv_add.setVisibility(View.VISIBLE);
 
 					}
 					currentScrollY = scrollY; // 当前位置
